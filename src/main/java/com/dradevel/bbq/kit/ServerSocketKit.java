@@ -1,0 +1,69 @@
+package com.dradevel.bbq.kit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dradevel.bbq.App;
+import com.dradevel.bbq.fragment.ListFragment;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+public class ServerSocketKit {
+
+
+	private static int BROADCAST_PORT = 5433;
+	static InetAddress inetAddress = null;
+	public static Thread thread = null;
+	static MulticastSocket multicastSocket = null;
+	public static boolean isRuning = true;
+	private static String ip;
+	public static String Message = "Who is server";
+	public static Handler myHandler;
+
+	public static void getServerIp() {
+
+		// 获取广播组的ip地址对象
+		try {
+			multicastSocket = new MulticastSocket(BROADCAST_PORT);
+			inetAddress = InetAddress.getByName(NetworkUtil
+					.getBroadcastAddress(ListFragment.context));
+			multicastSocket.joinGroup(inetAddress);
+			multicastSocket.setTimeToLive(1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		thread = new Thread() {
+			@Override
+			public void run() {
+				Message message = new Message();
+				message.what = 111;
+				byte[] bytes = ServerSocketKit.Message.getBytes();
+				while (isRuning && App.me().getShare()
+						.getBoolean("isOpenWifi", false)) {
+					try {
+						DatagramPacket datagramPacket = new DatagramPacket(
+								bytes, bytes.length, inetAddress, BROADCAST_PORT);
+						multicastSocket.send(datagramPacket);
+						multicastSocket.receive(datagramPacket);
+						Thread.sleep(3000);
+						String mString = new String(bytes, 0,
+								datagramPacket.getLength());
+						if (mString.equals("I am server")) {
+							ip = datagramPacket.getAddress().getHostAddress();
+							message.obj = ip;
+							myHandler.sendMessage(message);
+						}
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
+			}
+		};
+		thread.start();
+
+	}
+}

@@ -1,0 +1,99 @@
+package com.dradevel.bbq.utils;
+
+import android.util.Log;
+
+import java.text.DecimalFormat;
+
+public class DecimalRandomNuber {
+
+    public static DecimalRandomNuber decimalRandomNuber() {
+        return new DecimalRandomNuber();
+    }
+
+    /**
+     * Turns a digit into tenths, e.g. 7 gives 0.7; the format round trip rounds the float product
+     * to one decimal.
+     */
+    private float intSwitchFloat(int i) {
+        float floatResult;
+        floatResult = i * 0.1f;
+        DecimalFormat df = new DecimalFormat("##0.0");
+        String result = df.format(floatResult);
+        floatResult = Float.parseFloat(result);
+        return floatResult;
+    }
+
+    private int random() {
+        int a = (int) (Math.random() * 10);
+        return a;
+    }
+
+    private int resetDeclineRandom() {
+        int random = (int) (5 + Math.random() * (10 - 5));
+        Log.w("温度下降", random + "");
+        return random;
+    }
+
+    private int resetRiseRandom() {
+        int random = (int) (0 + Math.random() * (5 - 0));
+        Log.w("温度上升", random + "");
+        return random;
+    }
+
+    private Boolean tempRising;
+    private int oldRandomNumber;
+
+
+    /**
+     * Yields only a tenth, negated below zero. A changed whole number draws a new digit: 0 to 4
+     * rising, 5 to 9 falling, with the two swapped below zero.
+     */
+    public float randomNumber(int oldNumber, int newNumber) {
+        if (oldNumber != newNumber) {
+            if (newNumber >= 0) {
+                if (oldNumber < newNumber) {
+                    tempRising = true;
+                    oldRandomNumber = resetRiseRandom();
+                }
+                if (oldNumber > newNumber) {
+                    tempRising = false;
+                    oldRandomNumber = resetDeclineRandom();
+                }
+                ZLScreenLog.Log("零度以上");
+            } else {
+                if (oldNumber < newNumber) {
+                    tempRising = false;
+                    oldRandomNumber = resetDeclineRandom();
+                }
+                if (oldNumber > newNumber) {
+                    tempRising = true;
+                    oldRandomNumber = resetRiseRandom();
+                }
+            }
+            Log.w("oldRandomNumber", oldRandomNumber + "");
+            return newNumber < 0 ? (intSwitchFloat(-oldRandomNumber)) : intSwitchFloat(oldRandomNumber);
+        } else {
+            int a = 0;
+            int b = 0;
+            // Draws until the digit is one or two from the stored one; e.g. 3 accepts 1, 2, 4 or
+            // 5.
+            do {
+                a = random();
+                b = oldRandomNumber;
+            } while (!(Math.abs(a - b) <= 2 && Math.abs(a - b) != 0));
+
+            // Moves only in the current direction: rising from 3 keeps 4 or 5, otherwise stays 3.
+            if (tempRising) {
+                if (a > oldRandomNumber) {
+                    oldRandomNumber = a;
+                }
+            } else {
+                if (a < oldRandomNumber) {
+                    oldRandomNumber = a;
+                }
+            }
+            return newNumber < 0 ? (intSwitchFloat(-oldRandomNumber)) : intSwitchFloat(oldRandomNumber);
+        }
+    }
+
+}
