@@ -341,7 +341,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             // position 0 gets special handling everywhere.
             temperatureList.addAll(JSON.parseArray(Configkit.OTHER,Temperature.class));
             temperatureList.addAll(JSON.parseArray(string, Temperature.class));
-            Temperature temperature11 = new Temperature(0, "", getString(R.string.strMenuWithOther), Float.valueOf(App.me().getShare().getInt("editTemp", 0)), App.me().getShare().getBoolean(Configkit.TEMP,false));
+            Temperature temperature11 = new Temperature(0, "", getString(R.string.strMenuWithOther), Float.valueOf(App.me().getShare().getInt("editTemp" + current, 0)), App.me().getShare().getBoolean(Configkit.TEMP,false));
             temperatureList.set(0, temperature11);
             if (position<10000) {
                 name.setText("" + temperatureList.get(position).getName());
@@ -1209,6 +1209,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         App.me().getShare().getBoolean(Configkit.TEMP,false);
         float ltemp = 0;
         boolean lalarm = false;
+        int position = TempSDKKit.getChoose(index);
         if (position<10000){
             if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                 if (!temperatureList.get(position).getTemp_type()) {

@@ -621,7 +621,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             list.addAll(JSON.parseArray(temperatureStr, Temperature.class));
             //设置其他温度
             list.set(0, new Temperature(0, "", getString(R.string.strMenuWithOther),
-                    Float.valueOf(App.me().getShare().getInt("editTemp", 0)),
+                    Float.valueOf(App.me().getShare().getInt("editTemp" + index, 0)),
                     App.me().getShare().getBoolean(Configkit.TEMP, false)));
             if (position < 10000) {
                 if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
@@ -2346,6 +2346,9 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 Log.d("position1===", "" + position1);
 
                 if (position3 < 10000) {
+                    if (temperatureList.size() <= 0) {
+                        return;
+                    }
                     if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
                         if (!temperatureList.get(position3).getTemp_type()) {//摄氏转换为华氏
                             temperature_3.setText(TempSDKKit.cTOf(temperatureList.get(position3).getTemperature()) + "℉");

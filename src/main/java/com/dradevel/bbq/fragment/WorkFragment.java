@@ -127,7 +127,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 temperatureList.addAll(JSON.parseArray(Configkit.OTHER, Temperature.class));
                 temperatureList.addAll(JSON.parseArray(_temperature, Temperature.class));
                 String otherName = Locale.getDefault().getLanguage().equals("zh") ? "其他" : "Other";
-                temperatureList.set(0, new Temperature(0, "", otherName, Float.valueOf(App.me().getShare().getInt("editTemp", 0)), App.me().getShare().getBoolean(Configkit.TEMP, false)));
+                temperatureList.set(0, new Temperature(0, "", otherName, Float.valueOf(App.me().getShare().getInt("editTemp" + current, 0)), App.me().getShare().getBoolean(Configkit.TEMP, false)));
             }
             // A stored choice past the end of the reloaded list is moved back by exactly one. For
             // example, 5 with entries 0..4 becomes 4.
@@ -717,7 +717,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
         share = App.me().getShare();
         String _temperature = share.getString(Configkit.Temperature, "");
-        position = share.getInt(Configkit.ID, 10000);
+        position = TempSDKKit.getChoose(1);
 
         if (_temperature.length() == 0) {
 
@@ -727,7 +727,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             temperatureList.clear();
             temperatureList.addAll(JSON.parseArray(Configkit.OTHER, Temperature.class));
             temperatureList.addAll(JSON.parseArray(_temperature, Temperature.class));
-            temperatureList.set(0, new Temperature(0, "", getString(R.string.strMenuWithOther), Float.valueOf(App.me().getShare().getInt("editTemp", 0)), App.me().getShare().getBoolean(Configkit.TEMP, false)));
+            temperatureList.set(0, new Temperature(0, "", getString(R.string.strMenuWithOther), Float.valueOf(App.me().getShare().getInt("editTemp" + current, 0)), App.me().getShare().getBoolean(Configkit.TEMP, false)));
         }
 
 
@@ -1390,12 +1390,11 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
             Log.d("进入UserVisibleHint", "进入UserVisibleHint" + TempSDKKit.getChoose(1));
 
-            // A new choice from the menu page resets time, reading and chart. The message is
-            // handled only after this method returns. When getCurrentChoose() is 1, as the
-            // set_temperature tap sets it, the message also runs the per-second branch once.
+            // A new choice from the menu page resets time, reading and chart. The message, handled
+            // only after this method returns, reloads the menu list and the choice.
             if (TempSDKKit.getCurrentChoose() != 0) {
                 Message messageOnline = new Message();
-                messageOnline.what = TempSDKKit.getCurrentChoose();
+                messageOnline.what = 0;
                 handler.sendMessage(messageOnline);
 
                 TempSDKKit.setCurrentChoose(0);
