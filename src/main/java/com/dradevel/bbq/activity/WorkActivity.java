@@ -1149,6 +1149,11 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         // string on every insert.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(new Date());
+        String json = App.me().getShare().getString(Configkit.RECORD_TIME,"");
+        list.clear();
+        if (!json.equals("")){
+            list.addAll(JSON.parseArray(json, RecordTimeModel.class));
+        }
         list.add(new RecordTimeModel(format,name.getText().toString() ,
                 currentTemperature.getText().toString()+""+wendu.getText().toString(),
                 Time.getText().toString()

@@ -137,11 +137,9 @@ public class SlideAdapter extends SlideBaseAdapter {
                     // position is the one captured when this row was bound. Row 0 cannot slide, so
                     // the header is not deleted this way.
                     mData.remove(position);
-                    notifyDataSetChanged();
-                    // list and mData are one object, so removing the header and reversing also
-                    // changes mData. For example, [H,C,B,A] minus B gives [H,C,A], then [C,A], and
-                    // [A,C] is stored.
-                    list = mData;
+                    // list is a copy, so mData keeps the header and its order. For example,
+                    // [H,C,B,A] minus B gives [H,C,A], then [C,A], and [A,C] is stored.
+                    list = new ArrayList<RecordTimeModel>(mData);
                     list.remove(0);
                     Collections.reverse(list);
                     for (int i = 0; i < list.size(); i++) {
@@ -150,6 +148,7 @@ public class SlideAdapter extends SlideBaseAdapter {
                     share.edit().putString(
                             Configkit.RECORD_TIME,
                             JSON.toJSONString(list)).apply();
+                    notifyDataSetChanged();
                 }
             });
         }

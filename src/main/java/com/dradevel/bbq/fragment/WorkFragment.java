@@ -295,8 +295,13 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String time = format.format(date).toString();
-        // History is capped at recordTimeCount entries, oldest out first, and initView reloads it
-        // from RECORD_TIME.
+        // History is reloaded from RECORD_TIME, where the settings page may have deleted rows, and
+        // capped at recordTimeCount entries, oldest out first.
+        String _saved = App.me().getShare().getString(Configkit.RECORD_TIME, "");
+        list.clear();
+        if (!_saved.equals("")) {
+            list.addAll(JSON.parseArray(_saved, RecordTimeModel.class));
+        }
         if (list.size() >= Configkit.recordTimeCount) {
             list.remove(0);
         }
