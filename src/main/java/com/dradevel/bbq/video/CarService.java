@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
 import java.util.ArrayList;
 
 public class CarService extends AsyncTask<Void,Void,Void>{
@@ -18,7 +17,7 @@ public class CarService extends AsyncTask<Void,Void,Void>{
     private static final int PORT = 8888;
     private Handler handler;
     private ServerSocket serverSocket;
-    private boolean isTaskRunning = true;
+    private volatile boolean isTaskRunning = true;
     private Socket socket;
     private String password;
     public ArrayList<Socket> sockets = new ArrayList<>();
@@ -38,10 +37,10 @@ public class CarService extends AsyncTask<Void,Void,Void>{
             serverSocket.setSoTimeout(2000);
             Log.d(TAG,"Waiting for connect=============");
             while(isTaskRunning){
+                socket = null;
                 try {
                     socket = serverSocket.accept();
                     socket.setSoTimeout(2000);
-                    sockets.add(socket);
                     inputStream = socket.getInputStream();
                     dataInputStream = new DataInputStream(inputStream);
                     // 客户端先发送密码长度，再发送密码内容
@@ -54,36 +53,75 @@ public class CarService extends AsyncTask<Void,Void,Void>{
                     }
                     if(data != null && data.equalsIgnoreCase(password)){
                         Log.d("password","密码正确");
+                        // Answers 1, then the socket joins the list that frames are sent to.
+                        socket.getOutputStream().write(1);
+                        synchronized (sockets) {
+                            if (!isTaskRunning) {
+                                socket.close();
+                                continue;
+                            }
+                            sockets.add(socket);
+                        }
                         // 3: 密码正确
                         handler.obtainMessage(3,socket).sendToTarget();
                     }else{
+                        // Answers 0 and closes.
+                        socket.getOutputStream().write(0);
+                        socket.close();
                         // 4: 密码错误
                         handler.obtainMessage(4,socket).sendToTarget();
                     }
                     Log.d("addr",socket.getInetAddress().toString());
                 }catch (InterruptedIOException e){
                     Log.d(TAG,"Waiting for connect");
-                } catch (SocketException e) {
+                    closeSocket(socket);
+                } catch (IOException e) {
+                    // A client that leaves during the password ends only its own socket.
                     e.printStackTrace();
+                    closeSocket(socket);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
-    }
-    private int maxPasswordBytes(){
-        return password == null ? 0 : password.length() * 4;
-    }
-    public void killTask(){
         if(serverSocket != null){
             try {
                 serverSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            serverSocket = null;
         }
+        return null;
+    }
+    private int maxPasswordBytes(){
+        return password == null ? 0 : password.length() * 4;
+    }
+    private void closeSocket(Socket socket){
+        if(socket != null){
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+    /**
+     * Stops accepting and closes the server socket and every accepted socket.
+     */
+    public void killTask(){
         isTaskRunning = false;
+        if(serverSocket != null){
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        synchronized (sockets) {
+            for (Socket s : sockets) {
+                closeSocket(s);
+            }
+            sockets.clear();
+        }
     }
 }
