@@ -257,6 +257,18 @@ WifiManager wifiManager;
         }
     }
 
+    /**
+     * Returns a new array without the first n entries, for systems below API 19, which lack
+     * JSONArray.remove. Example: [a, b, c] with n 1 gives [b, c].
+     */
+    public static JSONArray parseoldData(JSONArray jsonArray, int n) {
+        JSONArray newArray = new JSONArray();
+        for (int i = n; i < jsonArray.length(); i++) {
+            newArray.put(jsonArray.opt(i));
+        }
+        return newArray;
+    }
+
     private ClientThread clientThread = null;
     /**
      * Created on the main thread, so messages posted from reader callbacks are handled on the UI

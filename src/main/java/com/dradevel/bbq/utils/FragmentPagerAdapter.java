@@ -1,27 +1,26 @@
 package com.dradevel.bbq.utils;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
-public final class FragmentPagerAdapter extends t {
+public final class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private final Class<?>[] classes;
-    private final k[] fragments;
+    private final Fragment[] fragments;
     String[] titles;
 
-    public FragmentPagerAdapter(p fm, Class<?>... classes) {
+    public FragmentPagerAdapter(FragmentManager fm, Class<?>... classes) {
         super(fm);
         this.classes = classes;
-        fragments = new k[classes.length];
+        fragments = new Fragment[classes.length];
     }
 
     /**
      * With ready instances classes is null, so getItem never creates anything and null slots stay
      * null.
      */
-    public FragmentPagerAdapter(p fm, k... fragments) {
+    public FragmentPagerAdapter(FragmentManager fm, Fragment... fragments) {
         super(fm);
         this.fragments = fragments;
         classes = null;
@@ -33,13 +32,13 @@ public final class FragmentPagerAdapter extends t {
     }
 
     @Override
-    public k getItem(int position) {
-        k fragment = fragments[position];
+    public Fragment getItem(int position) {
+        Fragment fragment = fragments[position];
         // Created lazily once per slot and cached; each gets a Bundle with its "position". A
         // failed newInstance is swallowed and null is returned.
         if (fragment == null && classes != null) {
             try {
-                fragments[position] = (k) classes[position].newInstance();
+                fragments[position] = (Fragment) classes[position].newInstance();
                 fragment = fragments[position];
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", position);

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePagerActivity extends l {
+public class ImagePagerActivity extends FragmentActivity {
 
     public static final String EXTRA_IMAGE_INDEX = "image_index";
 
@@ -102,7 +102,7 @@ public class ImagePagerActivity extends l {
             indicator.setText(text);
         }
 
-        mPager.setOnPageChangeListener(new ViewPager.f() {
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -141,7 +141,7 @@ public class ImagePagerActivity extends l {
         mPager.setCurrentItem(pagerPosition);
     }
 
-    class ImagePagerAdapter extends p {
+    class ImagePagerAdapter extends PagerAdapter {
         List<View> views;
         ArrayList<Integer> urls;
 
