@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +39,8 @@ public class Start {
     public void start() throws Exception {
         if (System.getProperty("bbq.probe") == null) System.setProperty("bbq.probe", "stubs/probe-frames.txt");
         Wifi.loopback();
+        // frames come only as the clock moves, so the work page's endless blink can't hold the looper
+        ShadowChoreographer.setPaused(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -51,7 +54,7 @@ public class Start {
     /** Idles the main looper in real time, so the reader's and timers' threads keep pace with it. */
     static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        Toast shown = ShadowToast.getLatestToast();
+        Toast shown = null;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -88,9 +88,11 @@ public class UsbTemperatureReaderTest {
 		Files.write(probe.toPath(), (frame + "\n").getBytes());
 	}
 
-	private void start(String frame) throws IOException {
+	private void start(String frame) throws Exception {
 		feed(frame);
 		assertTrue(reader.setupSerial());
+		assertTrue(reader.checkDeviceAttached());
+		assertEquals("attached true", next());
 		assertTrue(reader.openSerialPort());
 		reader.startReading();
 	}

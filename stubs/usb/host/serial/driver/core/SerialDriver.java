@@ -1,7 +1,8 @@
 // Stand-in for the probe's USB-serial bridge driver, which can't be had here. The probe's byte
 // stream comes from the file named by the system property bbq.probe: one 16-byte frame a line in
 // hex ('#' lines are skipped), one frame a read, starting over at the end. The device counts as
-// found, permitted and connected while that property names a readable file.
+// found and permitted while that property names a readable file, and connected from enumerate()
+// until end() or until the file is gone.
 package usb.host.serial.driver.core;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ public class SerialDriver {
 	public enum FlowControl { OFF }
 
 	private int next = 0;
+	private boolean connected = false;
 
 	public SerialDriver(UsbManager manager, Context context, String permissionAction) {
 	}
@@ -44,11 +46,12 @@ public class SerialDriver {
 	}
 
 	public boolean isConnected() {
-		return probeFile() != null;
+		return connected && probeFile() != null;
 	}
 
 	public boolean enumerate() {
-		return probeFile() != null;
+		connected = probeFile() != null;
+		return connected;
 	}
 
 	public boolean isDeviceFound() {
@@ -89,5 +92,6 @@ public class SerialDriver {
 	public void end() {
 		Log.d("SerialDriver", "end");
 		next = 0;
+		connected = false;
 	}
 }
