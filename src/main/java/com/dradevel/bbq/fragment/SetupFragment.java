@@ -106,8 +106,8 @@ public class SetupFragment extends Fragment {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             handleRingtonePicked(uri);
             Log.w("lingsheng",uri+"");
-            // When the default tone is picked, mRingtoneName keeps its earlier value. If that
-            // value is null, putString removes "Ring", so the lookup below falls back to "Bingo".
+            // For the default tone mRingtoneName is null: putString removes "Ring", so the lookup
+            // below falls back to "Bingo".
             App.me().getShare().edit().putString("Ring",mRingtoneName).apply();
             voice.setText(App.me().getShare().getString("Ring","Bingo"));
             // Group 0 is re-expanded and redrawn so the tune row shows the newly stored name.
@@ -119,10 +119,10 @@ public class SetupFragment extends Fragment {
     TextView voice;
 
     private void handleRingtonePicked(Uri pickedUri) {
-        // A null result or the "default" entry both count as the default tone. In that case only
-        // the URI is cleared and the name is left untouched.
+        // A null result or the "default" entry both count as the app's default tone ("Bingo").
         if (pickedUri == null || RingtoneManager.isDefault(pickedUri)) {
             mRingtoneUri = null;
+            mRingtoneName = null;
         } else {
             mRingtoneUri = pickedUri.toString();
             // 获取所选铃声的名字
@@ -372,9 +372,10 @@ public class SetupFragment extends Fragment {
                 if (s.equals(getActivity().getString(R.string.strSettingsWithTempAdvanceAlarm))) {     //温度预先警报
 
                     temp.setVisibility(View.GONE);
-                    alarm.setVisibility(View.VISIBLE);
+                    alarm.setVisibility(View.GONE);
                     voice.setVisibility(View.GONE);
                     wiperSwitch.setVisibility(View.GONE);
+                    difference.setVisibility(View.VISIBLE);
 
                     difference.setText(App.me().getShare().getString(Configkit.DIFFERENCE, "0") + "");
 
@@ -444,10 +445,6 @@ public class SetupFragment extends Fragment {
                                             // doPickRingtone fall back to the system default.
                                             mRingtoneUri = App.me().getShare().getString("mRingtoneUri", "");
                                             doPickRingtone();
-                                            // startActivityForResult returns at once, so this
-                                            // stores the name held from an earlier pick. The newly
-                                            // chosen name is stored in onActivityResult.
-                                            App.me().getShare().edit().putString("Ring",mRingtoneName).apply();
                                         }
                                     }).show();
                         }
@@ -499,21 +496,23 @@ public class SetupFragment extends Fragment {
                 instructionsContent.setVisibility(View.GONE);
                 slideListView.setVisibility(View.GONE);
 
+                // -Dbbq.video=URL serves the videos from elsewhere (runs and tests: this machine)
+                String video = System.getProperty("bbq.video", "http://www.grill-media.example/app_push_activity/video/");
                 loadVideoImage((ImageView) convertView.findViewById(R.id.video_view1),
-                        "http://www.grill-media.example/app_push_activity/video/bbq.jpg",
-                        "http://www.grill-media.example/app_push_activity/video/bbq.mp4", "Working");
+                        video + "bbq.jpg",
+                        video + "bbq.mp4", "Working");
 
                 loadVideoImage((ImageView) convertView.findViewById(R.id.video_view2),
-                        "http://www.grill-media.example/app_push_activity/video/bbq2.jpg",
-                        "http://www.grill-media.example/app_push_activity/video/bbq2.mp4", "WiFi Monitor");
+                        video + "bbq2.jpg",
+                        video + "bbq2.mp4", "WiFi Monitor");
 
                 loadVideoImage((ImageView) convertView.findViewById(R.id.video_view3),
-                        "http://www.grill-media.example/app_push_activity/video/bbq3.jpg",
-                        "http://www.grill-media.example/app_push_activity/video/bbq3.mp4", "Menu");
+                        video + "bbq3.jpg",
+                        video + "bbq3.mp4", "Menu");
 
                 loadVideoImage((ImageView) convertView.findViewById(R.id.video_view4),
-                        "http://www.grill-media.example/app_push_activity/video/bbq4.jpg",
-                        "http://www.grill-media.example/app_push_activity/video/bbq4.mp4", "Settings");
+                        video + "bbq4.jpg",
+                        video + "bbq4.mp4", "Settings");
             }
             // 记录
             else if (groupPosition == 4) {
