@@ -611,14 +611,19 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                         if (MainActivity.is_connected) {
 
 
+                                // Started on the work page too, whose ticks go on behind this screen.
                                 if (current == 1) {
                                     MainActivity.is_sart_1 = true;
+                                    WorkFourFragment.isStart_1 = true;
                                 } else if (current == 2) {
                                     MainActivity.is_sart_2 = true;
+                                    WorkFourFragment.isStart_2 = true;
                                 } else if (current == 3) {
                                     MainActivity.is_sart_3 = true;
+                                    WorkFourFragment.isStart_3 = true;
                                 } else if (current == 4) {
                                     MainActivity.is_sart_4 = true;
+                                    WorkFourFragment.isStart_4 = true;
                                 }
                             if (isStart) {// 暂停
                                 isStart = false;
@@ -1185,17 +1190,18 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             option.setImageResource(R.drawable.ic_time_play_1);
             recordNowTime();
             RecordTime();
+            // Only this screen saves the row; the work page takes the end from TempSDKKit when it resumes.
             if (current == 1){
-                WorkFourFragment.currentTemperature_1.performClick();
+                WorkFourFragment.isStart_1 = false;
                 MainActivity.is_sart_1 = false;
             }else if (current == 2){
-                WorkFourFragment.currentTemperature_2.performClick();
+                WorkFourFragment.isStart_2 = false;
                 MainActivity.is_sart_2 = false;
             }else if (current == 3){
-                WorkFourFragment.currentTemperature_3.performClick();
+                WorkFourFragment.isStart_3 = false;
                 MainActivity.is_sart_3 = false;
             }else if (current == 4){
-                WorkFourFragment.currentTemperature_4.performClick();
+                WorkFourFragment.isStart_4 = false;
                 MainActivity.is_sart_4 = false;
             }
         }

@@ -2286,7 +2286,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     MainActivity.startVideoView.setVisibility(View.VISIBLE);
                 }
             }
-            if (!MainActivity.textInfo.getText().equals(R.string.notice_wifi)) {
+            if (!MainActivity.textInfo.getText().toString().equals(MainActivity.textInfo.getContext().getString(R.string.notice_wifi))) {
                 MainActivity.textInfo.setVisibility(View.VISIBLE);
             }
 

@@ -143,11 +143,11 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 case 1:
                     recLen++;
                     if (App.me().getShare().getBoolean(Configkit.IS_VOICE, true) == true) {
-                        if (timer_voice == null && !voice.isOpen) {
+                        if (timer_voice == null && !TempSDKKit.getRing(current)) {
                             isAutoStartVoice = true;
-                            // Marks this as an automatic press, so the R.id.voice branch lets it
-                            // through even though that branch ignores taps while no blink timer
-                            // runs.
+                            // Unmutes a muted probe once no alarm blinks. Marks this as an
+                            // automatic press, so the R.id.voice branch lets it through even
+                            // though that branch ignores taps while no blink timer runs.
                             voice.performClick();
                         }
                     }
@@ -1382,7 +1382,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 if(Configkit.STATE_SOCKET == 0 ) MainActivity.startVideoView.setVisibility(View.VISIBLE);
             }
 
-            if (MainActivity.textInfo.getText().equals(R.string.notice_wifi) == false) {
+            if (MainActivity.textInfo.getText().toString().equals(MainActivity.textInfo.getContext().getString(R.string.notice_wifi)) == false) {
 
                 MainActivity.textInfo.setVisibility(View.VISIBLE);
             }
@@ -1396,11 +1396,11 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             Log.d("进入UserVisibleHint", "进入UserVisibleHint" + TempSDKKit.getChoose(1));
 
             // A new choice from the menu page resets time, reading and chart. The message, handled
-            // only after this method returns, reloads the menu list and the choice.
+            // at once, reloads the menu list (a menu may have been added) and the choice.
             if (TempSDKKit.getCurrentChoose() != 0) {
                 Message messageOnline = new Message();
                 messageOnline.what = 0;
-                handler.sendMessage(messageOnline);
+                handler.handleMessage(messageOnline);
 
                 TempSDKKit.setCurrentChoose(0);
                 recLen = 0;
@@ -1433,6 +1433,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             }
             // Guards the index, and the custom entry 0 goes through otherTempConversion.
             if(temperatureList.size() != 0  && position < temperatureList.size()) {
+                name.setText("" + temperatureList.get(position).getName());
                 if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true) {
                     if (position == 0) {
                         otherTempConversion();
