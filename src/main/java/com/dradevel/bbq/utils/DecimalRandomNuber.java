@@ -40,7 +40,7 @@ public class DecimalRandomNuber {
         return random;
     }
 
-    private Boolean tempRising;
+    private boolean tempRising;
     private int oldRandomNumber;
 
 
