@@ -673,7 +673,7 @@ WifiManager wifiManager;
      */
     private boolean isWorked(String className) {
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) am
+        List<ActivityManager.RunningServiceInfo> runningService = am
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals(className)) {

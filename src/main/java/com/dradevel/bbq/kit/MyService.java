@@ -51,7 +51,7 @@ public class MyService extends Service {
         new Thread(){
             public void run() {
                 try {
-                    ServerSocket mServerSocket = new ServerSocket(Configkit.PORT);
+                    mServerSocket = new ServerSocket(Configkit.PORT);
                     while (true) {
                         Socket clientSocket = mServerSocket.accept();
                         socketList.add(clientSocket);
@@ -68,6 +68,12 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
+        // frees the port
+        try {
+            if (mServerSocket != null) mServerSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
