@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,17 +45,6 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         Phone.reset();
-    }
-
-    private Fragment workPage(MainActivity activity) {
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.isAdded() && f.getView() != null && (f instanceof WorkFragment || f instanceof WorkFourFragment))
-                .findFirst().orElse(null);
-    }
-
-    /** Idles until the condition holds, at most 15 s. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) Phone.idle(100);
     }
 
     private static int shownRows(View page) {
@@ -110,19 +98,19 @@ public class MainActivityTest {
     @Test
     public void probeModeChoosesTheWorkPage() throws Exception {
         MainActivity activity = Phone.launch(folder.getRoot(), TWO_30_40);
-        until(() -> workPage(activity) instanceof WorkFourFragment);
+        Phone.until(() -> Phone.workPage(activity) instanceof WorkFourFragment);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.strToastWithUsbDeviceInsert)));
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
-        assertEquals(2, shownRows(workPage(activity).getView()));
+        assertEquals(2, shownRows(Phone.workPage(activity).getView()));
 
         // the mode follows the probe: 2 -> 4 rebuilds the page with four rows, 4 -> 1 swaps it back
-        Fragment two = workPage(activity);
+        Fragment two = Phone.workPage(activity);
         Phone.probe(folder.getRoot(), FOUR_30_40_50_60);
-        until(() -> workPage(activity) != two && workPage(activity) != null);
-        assertEquals(4, shownRows(workPage(activity).getView()));
+        Phone.until(() -> Phone.workPage(activity) != two && Phone.workPage(activity) != null);
+        assertEquals(4, shownRows(Phone.workPage(activity).getView()));
         Phone.probe(folder.getRoot(), ONE_30);
-        until(() -> workPage(activity) instanceof WorkFragment);
-        assertTrue(workPage(activity) instanceof WorkFragment);
+        Phone.until(() -> Phone.workPage(activity) instanceof WorkFragment);
+        assertTrue(Phone.workPage(activity) instanceof WorkFragment);
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
     }
 
@@ -131,9 +119,9 @@ public class MainActivityTest {
         // 0 °C: the first reading's whole degrees equal the cleared stored ones
         MainActivity activity = Phone.launch(folder.getRoot(), ONE_0);
         // mode 1 rebuilds the work page
-        until(() -> TempSDKKit.getSate() == 1);
+        Phone.until(() -> TempSDKKit.getSate() == 1);
         Phone.idle(500);
-        View work = workPage(activity).getView();
+        View work = Phone.workPage(activity).getView();
         work.findViewById(R.id.set_temperature).performClick();
         Phone.idle(500);
         GridView presets = (GridView) activity.findViewById(R.id.other);
@@ -141,11 +129,11 @@ public class MainActivityTest {
         Phone.idle(500);
         work.findViewById(R.id.start).performClick();
         assertTrue(WorkFragment.isStart && MainActivity.is_sart_1);
-        until(() -> WorkFragment.currentTemperature.getText().toString().equals("0.0"));
+        Phone.until(() -> WorkFragment.currentTemperature.getText().toString().equals("0.0"));
         assertEquals("0.0", WorkFragment.currentTemperature.getText().toString());
 
         Phone.probe(folder.getRoot());
-        until(() -> !WorkFragment.isStart);
+        Phone.until(() -> !WorkFragment.isStart);
         assertFalse(WorkFragment.isStart);
         assertFalse(MainActivity.is_sart_1);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.strToastWithSubConnectionFailed)));

@@ -1,6 +1,10 @@
 package com.dradevel.bbq;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.dradevel.bbq.fragment.WorkFourFragment;
+import com.dradevel.bbq.fragment.WorkFragment;
 
 import com.telrezo.temp.UsbTemperatureReader;
 
@@ -13,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +53,32 @@ public class Phone {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Idles until the condition holds, at most 20 s; whether it held. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(100);
+        }
+        return true;
+    }
+
+    /** The launched app's page of this type that shows its view. */
+    public static <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The work page (one probe or two/four) that shows its view. */
+    public static Fragment workPage(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && f.getView() != null && (f instanceof WorkFragment || f instanceof WorkFourFragment)) return f;
+        }
+        return null;
     }
 
     /** The reader is a process-wide singleton that keeps its first context: each test is a new process. */

@@ -6,7 +6,6 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.dradevel.bbq.fragment.WorkFourFragment;
-import com.dradevel.bbq.fragment.WorkFragment;
 import com.dradevel.bbq.kit.Configkit;
 
 import org.json.JSONArray;
@@ -148,13 +147,6 @@ public class ProbePhone {
     }
 
     /** The viewer's work page. */
-    public static Fragment workPage(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && f.getView() != null && (f instanceof WorkFragment || f instanceof WorkFourFragment)) return f;
-        }
-        return null;
-    }
-
     public static String text(Fragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
@@ -168,7 +160,7 @@ public class ProbePhone {
         MainActivity.wifi.performClick();
         long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline
-                && !(workPage(activity) instanceof WorkFourFragment && "00:01:15".equals(text(workPage(activity), R.id.time_1)))) {
+                && !(Phone.workPage(activity) instanceof WorkFourFragment && "00:01:15".equals(text(Phone.workPage(activity), R.id.time_1)))) {
             Phone.idle(500);
         }
         return activity;

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,23 +65,10 @@ public class AddTemperatureActivityTest {
         Phone.idle(300);
         MainActivity.viewPager.setCurrentItem(0);
         Phone.idle(300);
-        myself = (GridView) page(ListFragment.class).getView().findViewById(R.id.myself);
+        myself = (GridView) Phone.page(ListFragment.class).getView().findViewById(R.id.myself);
     }
 
     /** Idles until the condition holds, at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Phone.idle(100);
-        }
-    }
-
-    private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        }
-        return null;
-    }
-
     /** The screen the menu page started, built as the system would while the menu page waits below it. */
     private AddTemperatureActivity started() {
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -221,8 +207,8 @@ public class AddTemperatureActivityTest {
         save(started(), "Brisket", "93");
 
         MainActivity.viewPager.setCurrentItem(1);
-        waitFor(() -> MainActivity.is_connected);
-        View work = page(WorkFragment.class).getView();
+        Phone.until(() -> MainActivity.is_connected);
+        View work = Phone.page(WorkFragment.class).getView();
         work.findViewById(R.id.set_temperature).performClick();
         Phone.idle(500);
         myself.performItemClick(myself.getChildAt(1), 1, 1);
@@ -234,7 +220,7 @@ public class AddTemperatureActivityTest {
 
         work.findViewById(R.id.start).performClick();
         TextView time = (TextView) work.findViewById(R.id.time);
-        waitFor(() -> !time.getText().toString().equals("00:00:00"));
+        Phone.until(() -> !time.getText().toString().equals("00:00:00"));
         assertEquals(View.GONE, work.findViewById(R.id.start).getVisibility());
         assertNotEquals("00:00:00", time.getText().toString());
 

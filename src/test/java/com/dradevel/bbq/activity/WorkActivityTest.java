@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import static com.dradevel.bbq.Phone.until;
 import static com.dradevel.bbq.fragment.CookingTest.FOUR_30_60_50_40;
 import static com.dradevel.bbq.fragment.CookingTest.icon;
 import static com.dradevel.bbq.fragment.CookingTest.other;
@@ -34,7 +35,6 @@ import static com.dradevel.bbq.fragment.CookingTest.preset;
 import static com.dradevel.bbq.fragment.CookingTest.seconds;
 import static com.dradevel.bbq.fragment.CookingTest.soundOn;
 import static com.dradevel.bbq.fragment.CookingTest.text;
-import static com.dradevel.bbq.fragment.CookingTest.until;
 import static com.dradevel.bbq.fragment.CookingTest.workPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

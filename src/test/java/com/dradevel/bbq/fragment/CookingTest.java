@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.dradevel.bbq.Phone.page;
+import static com.dradevel.bbq.Phone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,22 +59,6 @@ public class CookingTest {
     }
 
     /** Runs the app in real time until cond holds; false after 20 s. */
-    public static boolean until(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            Phone.idle(100);
-        }
-        return true;
-    }
-
-    static Fragment page(Class<? extends Fragment> c) {
-        for (Fragment f : Phone.controller.get().getSupportFragmentManager().getFragments()) {
-            if (c.isInstance(f) && f.isAdded() && f.getView() != null) return f;
-        }
-        return null;
-    }
-
     /** The work page once the probe's mode (1, 2 or 4 channels) has picked it and readings come in. */
     public static View workPage(int mode) throws InterruptedException {
         Class<? extends Fragment> c = mode == 1 ? WorkFragment.class : WorkFourFragment.class;

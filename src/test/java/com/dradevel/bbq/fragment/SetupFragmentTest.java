@@ -64,7 +64,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -110,39 +109,26 @@ public class SetupFragmentTest {
     }
 
     /** Idles until the condition holds, at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Phone.idle(100);
-        }
-    }
-
     /** Shows the settings page. */
     private void settings() throws Exception {
         MainActivity.viewPager.setCurrentItem(2);
         Phone.idle(300);
-        list = (ExpandableListView) page(SetupFragment.class).getView().findViewById(R.id.list);
+        list = (ExpandableListView) Phone.page(SetupFragment.class).getView().findViewById(R.id.list);
     }
 
     /** Chooses BEEF Rare (49 °C) for the one probe from the menu page and starts the cook; returns the work page. */
     private View cook() throws Exception {
-        waitFor(() -> MainActivity.is_connected);
-        View work = page(WorkFragment.class).getView();
+        Phone.until(() -> MainActivity.is_connected);
+        View work = Phone.page(WorkFragment.class).getView();
         work.findViewById(R.id.set_temperature).performClick();
         Phone.idle(300);
-        GridView presets = (GridView) page(ListFragment.class).getView().findViewById(R.id.other);
+        GridView presets = (GridView) Phone.page(ListFragment.class).getView().findViewById(R.id.other);
         presets.performItemClick(presets.getChildAt(1), 1, 1);
         Phone.idle(300);
         work.findViewById(R.id.start).performClick();
         TextView reading = (TextView) work.findViewById(R.id.current_temperature);
-        waitFor(() -> reading.getText().length() > 0);
+        Phone.until(() -> reading.getText().length() > 0);
         return work;
-    }
-
-    private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        }
-        return null;
     }
 
     /** The row at the flat position, scrolled into view when it isn't. */
@@ -179,11 +165,11 @@ public class SetupFragmentTest {
     @Test
     public void alarmSoundTurnsEveryProbeAndTheWorkIconsOffAndOn() throws Exception {
         launch(FOUR_30_40_50_60);
-        waitFor(() -> page(WorkFourFragment.class) != null);
+        Phone.until(() -> Phone.page(WorkFourFragment.class) != null);
         settings();
         tapGroup(0);
         ImageView alarm = (ImageView) child(0, 0).findViewById(R.id.alarm);
-        View work = page(WorkFourFragment.class).getView();
+        View work = Phone.page(WorkFourFragment.class).getView();
         int[] icons = {R.id.voice_1, R.id.voice_2, R.id.voice_3, R.id.voice_4};
 
         alarm.performClick();
@@ -218,7 +204,7 @@ public class SetupFragmentTest {
         assertTrue(share().getBoolean(Configkit.TEMP, false));
         MainActivity.viewPager.setCurrentItem(1);
         TextView target = (TextView) work.findViewById(R.id.temperature);
-        waitFor(() -> target.getText().toString().endsWith("℉"));
+        Phone.until(() -> target.getText().toString().endsWith("℉"));
 
         assertEquals("120.2℉", ((TextView) work.findViewById(R.id.temperature)).getText().toString());
         float f = Float.parseFloat(reading.getText().toString());
@@ -365,7 +351,7 @@ public class SetupFragmentTest {
             tapGroup(3);
             View videos = child(3, 0);
             int[] ids = {R.id.video_view1, R.id.video_view2, R.id.video_view3, R.id.video_view4};
-            waitFor(() -> asked.size() >= 4);
+            Phone.until(() -> asked.size() >= 4);
             Phone.idle(500);
             for (int id : ids) {
                 ImageView thumb = (ImageView) videos.findViewById(id);
@@ -385,7 +371,7 @@ public class SetupFragmentTest {
             Intent save = shadowOf(activity).getNextStartedActivity();
             VideoDownloadActivity download = Robolectric.buildActivity(VideoDownloadActivity.class, save).setup().get();
             TextView path = (TextView) download.findViewById(R.id.download_path);
-            waitFor(() -> path.getText().length() > 0);
+            Phone.until(() -> path.getText().length() > 0);
             File saved = new File(download.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "bbq2.mp4");
             assertEquals(download.getString(R.string.strVideoDownloadWithSaved, saved.getAbsolutePath()), path.getText().toString());
             assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
@@ -493,7 +479,7 @@ public class SetupFragmentTest {
             settings();
             tapGroup(3);
             View videos = child(3, 0);
-            waitFor(() -> asked.size() >= 4);
+            Phone.until(() -> asked.size() >= 4);
             Phone.idle(500);
             assertEquals(R.drawable.default_menu_pic_linear, resId((ImageView) videos.findViewById(R.id.video_view3)));
 
@@ -504,7 +490,7 @@ public class SetupFragmentTest {
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             TextView progress = (TextView) download.findViewById(R.id.download_progress_text);
             String failed = download.getString(R.string.strVideoDownloadWithFailed);
-            waitFor(() -> progress.getText().toString().equals(failed));
+            Phone.until(() -> progress.getText().toString().equals(failed));
             assertEquals(failed, progress.getText().toString());
             assertFalse(new File(download.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "bbq3.mp4").exists());
         } finally {

@@ -128,7 +128,7 @@ public class WifiLinkTest {
     public void viewerMirrorsTheProbePhone() throws Exception {
         phone = new ProbePhone(ProbePhone.fourProbes());
         MainActivity activity = phone.viewer(folder.getRoot());
-        Fragment page = ProbePhone.workPage(activity);
+        Fragment page = Phone.workPage(activity);
         assertTrue(page instanceof WorkFourFragment);
         assertEquals(4, TempSDKKit.getSate());
         assertEquals("BEEF Rare", ProbePhone.text(page, R.id.name_1));
@@ -153,7 +153,7 @@ public class WifiLinkTest {
     public void linkStopsWhenTheProbePhoneOrTheNetworkGoes() throws Exception {
         phone = new ProbePhone(ProbePhone.fourProbes());
         MainActivity activity = phone.viewer(folder.getRoot());
-        assertEquals("00:01:15", ProbePhone.text(ProbePhone.workPage(activity), R.id.time_1));
+        assertEquals("00:01:15", ProbePhone.text(Phone.workPage(activity), R.id.time_1));
         phone.close();
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline && (int) MainActivity.wifi.getTag() == R.drawable.ic_wifi_5) Phone.idle(200);
