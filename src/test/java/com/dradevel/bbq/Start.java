@@ -77,10 +77,11 @@ public class Start {
         png(activity.getWindow().getDecorView(), new File(System.getProperty("bbq.png", "target/screen.png")));
     }
 
+    static Toast shown;
+
     /** Idles the main looper in real time, so the reader's and timers' threads keep pace with it. */
     static void run(Activity activity, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        Toast shown = null;
         for (int tick = 0; System.currentTimeMillis() < end; tick++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
