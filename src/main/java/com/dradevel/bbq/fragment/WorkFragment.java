@@ -460,10 +460,10 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
     public static void setVoice() {
         if (TempSDKKit.getRing(1) == false) {
             voice.setImageResource(R.drawable.ic_voice_2);
-            isPlay = false;
+            isPlay = true;
         } else {
             voice.setImageResource(R.drawable.ic_voice);
-            isPlay = true;
+            isPlay = false;
         }
     }
 

@@ -190,6 +190,22 @@ public class SetupFragmentTest {
     }
 
     @Test
+    public void soundBackOnLetsTheOneProbePageMuteItsAlarm() throws Exception {
+        launch(ONE_30);
+        View work = cook();
+        share().edit().putString(Configkit.DIFFERENCE, "20").commit(); // 30 and 20 reach the 49 target
+        assertTrue(Phone.until(() -> share().getBoolean("isVoiceAnim_1", false)));
+        settings();
+        tapGroup(0);
+        ImageView alarm = (ImageView) child(0, 0).findViewById(R.id.alarm);
+        alarm.performClick();
+        alarm.performClick();
+        MainActivity.viewPager.setCurrentItem(1);
+        work.findViewById(R.id.voice).performClick();
+        assertFalse(TempSDKKit.getRing(1));
+    }
+
+    @Test
     public void unitSwitchRedrawsTheWorkPageInFahrenheit() throws Exception {
         launch(ONE_30);
         View work = cook();
