@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -15,8 +16,11 @@ public class MyFragmentPagerAdapter extends android.support.v4.app.FragmentPager
 
     private ArrayList<Fragment> list;
 
+    private FragmentManager fm;
+
     public MyFragmentPagerAdapter(Context context, FragmentManager fm, ArrayList<Fragment> list) {
         super(fm);
+        this.fm = fm;
         this.list = list;
     }
 
@@ -46,5 +50,15 @@ public class MyFragmentPagerAdapter extends android.support.v4.app.FragmentPager
     public int getItemPosition(Object object) {
         int index = list.indexOf(object);
         return index < 0 ? PagerAdapter.POSITION_NONE : index;
+    }
+
+    /**
+     * A page that left the list is removed, not only detached, so its onDestroy stops its timers
+     * before the page that replaced it starts its own.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (list.contains(object)) super.destroyItem(container, position, object);
+        else fm.beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
     }
 }

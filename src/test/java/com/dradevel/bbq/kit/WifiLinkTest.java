@@ -19,9 +19,11 @@ import com.dradevel.bbq.Phone;
 import com.dradevel.bbq.ProbePhone;
 import com.dradevel.bbq.R;
 import com.dradevel.bbq.Wifi;
+import com.dradevel.bbq.fragment.CookingTest;
 import com.dradevel.bbq.fragment.WorkFourFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,6 +124,24 @@ public class WifiLinkTest {
         Phone.idle(2500);
         assertEquals(R.drawable.ic_wifi_4, MainActivity.wifi.getTag());
         assertFalse(App.me().getShare().getBoolean("isOpenWifi", true));
+    }
+
+    @Test
+    public void aReplacedWorkPageNoLongerOverwritesProbeOnesSnapshot() throws Exception {
+        Wifi.loopback();
+        Phone.launch(folder.getRoot(), CookingTest.FOUR_30_60_50_40);
+        View work = CookingTest.workPage(4);
+        work.findViewById(R.id.target_1).performClick();
+        CookingTest.preset(1); // BEEF Rare
+        work.findViewById(R.id.start_1).performClick();
+        MainActivity.wifi.performClick();
+        runStartedService();
+        for (int i = 0; i < 10; i++) {
+            Phone.idle(500);
+            JSONObject probe1 = new JSONArray(App.me().getShare().getString("Client_info", "[]")).getJSONObject(0);
+            assertEquals("BEEF Rare", probe1.getString("name"));
+            assertTrue(probe1.getBoolean("isStart"));
+        }
     }
 
     @Test
