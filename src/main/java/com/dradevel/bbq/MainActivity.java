@@ -2064,6 +2064,15 @@ WifiManager wifiManager;
         // Modes 2 and 4 use WorkFourFragment and WorkActivity. Mode 1 uses WorkFragment, and other
         // modes do nothing.
         if (TempSDKKit.getSate() == 4 || TempSDKKit.getSate() == 2) {
+            // WorkActivity is only ended when its readout view exists. It goes first: its end
+            // saves its probe's row and clears that probe's isStart_N, so the page saves no second.
+            if (WorkActivity.currentTemperature != null) {
+                WorkActivity.endMeasure(state);
+                SetTextAnim(WorkActivity.currentTemperature);
+                WorkActivity.isStart = false;
+                WorkActivity.isOption = false;
+            }
+
             if (WorkFourFragment.isStart_1) {
                 WorkFourFragment.endMeasure(1,state);
                 SetTextAnim(WorkFourFragment.currentTemperature_1);
@@ -2085,14 +2094,6 @@ WifiManager wifiManager;
                 WorkFourFragment.endMeasure(4,state);
                 SetTextAnim(WorkFourFragment.currentTemperature_4);
                 WorkFourFragment.isStart_4 = false;
-            }
-
-            // WorkActivity is only ended when its readout view exists.
-            if (WorkActivity.currentTemperature != null) {
-                WorkActivity.endMeasure(state);
-                SetTextAnim(WorkActivity.currentTemperature);
-                WorkActivity.isStart = false;
-                WorkActivity.isOption = false;
             }
 
         } else if (TempSDKKit.getSate() == 1) {

@@ -683,6 +683,8 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             timer_voice.cancel();
             timer_voice = null;
         }
+        // A closed screen holds no run: its probe's run went back to the work page, which ends it.
+        isStart = false;
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ import com.dradevel.bbq.App;
 import com.dradevel.bbq.MainActivity;
 import com.dradevel.bbq.Phone;
 import com.dradevel.bbq.R;
+import com.dradevel.bbq.fragment.WorkFourFragment;
 import com.dradevel.bbq.kit.Configkit;
 import com.dradevel.bbq.kit.Playkit;
 import com.dradevel.bbq.kit.TempSDKKit;
@@ -140,6 +141,13 @@ public class WorkActivityTest {
         assertEquals(View.GONE, work.findViewById(R.id.start_2).getVisibility());
         assertTrue(until(() -> seconds(text(work, R.id.time_2)) > left));
         assertEquals(1, JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class).size());
+
+        // the probe taken away: the page, not the closed screen, saves the cook
+        Phone.probe(folder.getRoot());
+        assertTrue(until(() -> !WorkFourFragment.isStart_2));
+        List<RecordTimeModel> all = JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class);
+        assertEquals(2, all.size());
+        assertEquals(text(work, R.id.time_2), all.get(1).getTime());
     }
 
     @Test
@@ -168,6 +176,29 @@ public class WorkActivityTest {
         assertTrue(TempSDKKit.getRing(1));
         assertTrue(Playkit.player.isPlaying());
         view.findViewById(R.id.back).performClick();
+        closed(screen);
+    }
+
+    @Test
+    public void takingTheProbeAwayWithTheDetailScreenOpenSavesItsCookOnce() throws Exception {
+        Phone.launch(folder.getRoot(), FOUR_30_60_50_40);
+        View work = workPage(4);
+        work.findViewById(R.id.target_2).performClick();
+        preset(1); // BEEF Rare; probe 2 reads 60, high enough to be saved
+        work.findViewById(R.id.start_2).performClick();
+        assertTrue(until(() -> seconds(text(work, R.id.time_2)) >= 3));
+
+        work.findViewById(R.id.second).performClick();
+        ActivityController<WorkActivity> screen = opened();
+        int opened = seconds(clock(screen));
+        assertTrue(until(() -> seconds(clock(screen)) >= opened + 2));
+        Phone.probe(folder.getRoot());
+        assertTrue(until(() -> !WorkActivity.isStart));
+        List<RecordTimeModel> rows = JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class);
+        assertEquals(1, rows.size());
+        assertEquals("BEEF Rare", rows.get(0).getDes());
+        assertEquals(clock(screen), rows.get(0).getTime());
+        screen.get().findViewById(R.id.back).performClick();
         closed(screen);
     }
 }
