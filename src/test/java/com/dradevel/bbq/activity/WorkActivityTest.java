@@ -4,13 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
-import com.dradevel.bbq.App;
 import com.dradevel.bbq.MainActivity;
 import com.dradevel.bbq.Phone;
 import com.dradevel.bbq.R;
 import com.dradevel.bbq.fragment.WorkFourFragment;
-import com.dradevel.bbq.kit.Configkit;
 import com.dradevel.bbq.kit.Playkit;
 import com.dradevel.bbq.kit.TempSDKKit;
 import com.dradevel.bbq.models.RecordTimeModel;
@@ -30,6 +27,7 @@ import java.util.List;
 
 import static com.dradevel.bbq.Phone.until;
 import static com.dradevel.bbq.fragment.CookingTest.FOUR_30_60_50_40;
+import static com.dradevel.bbq.fragment.CookingTest.history;
 import static com.dradevel.bbq.fragment.CookingTest.icon;
 import static com.dradevel.bbq.fragment.CookingTest.other;
 import static com.dradevel.bbq.fragment.CookingTest.preset;
@@ -113,7 +111,7 @@ public class WorkActivityTest {
         String ended = clock(screen);
         Phone.idle(2000);
         assertEquals(ended, clock(screen));
-        List<RecordTimeModel> rows = JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class);
+        List<RecordTimeModel> rows = history();
         assertEquals(1, rows.size());
         assertEquals("BEEF Well Done", rows.get(0).getDes());
         assertEquals(ended, rows.get(0).getTime());
@@ -140,12 +138,12 @@ public class WorkActivityTest {
         assertTrue(seconds(text(work, R.id.time_2)) >= left);
         assertEquals(View.GONE, work.findViewById(R.id.start_2).getVisibility());
         assertTrue(until(() -> seconds(text(work, R.id.time_2)) > left));
-        assertEquals(1, JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class).size());
+        assertEquals(1, history().size());
 
         // the probe taken away: the page, not the closed screen, saves the cook
         Phone.probe(folder.getRoot());
         assertTrue(until(() -> !WorkFourFragment.isStart_2));
-        List<RecordTimeModel> all = JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class);
+        List<RecordTimeModel> all = history();
         assertEquals(2, all.size());
         assertEquals(text(work, R.id.time_2), all.get(1).getTime());
     }
@@ -194,7 +192,7 @@ public class WorkActivityTest {
         assertTrue(until(() -> seconds(clock(screen)) >= opened + 2));
         Phone.probe(folder.getRoot());
         assertTrue(until(() -> !WorkActivity.isStart));
-        List<RecordTimeModel> rows = JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class);
+        List<RecordTimeModel> rows = history();
         assertEquals(1, rows.size());
         assertEquals("BEEF Rare", rows.get(0).getDes());
         assertEquals(clock(screen), rows.get(0).getTime());

@@ -114,7 +114,7 @@ public class CookingTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
     }
 
-    static List<RecordTimeModel> history() {
+    public static List<RecordTimeModel> history() {
         return JSON.parseArray(App.me().getShare().getString(Configkit.RECORD_TIME, "[]"), RecordTimeModel.class);
     }
 
