@@ -35,6 +35,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 			if(cus.moveToFirst()) {
 				temp = cus.getString(cus.getColumnIndex("temp"));
 			}
+			cus.close();
 		}
 		return temp;
 	}

@@ -118,11 +118,11 @@ public class SBTManager {
 						if ((reData[2] & 0x80) == 0x80) {
 							reData[2] = (byte) (reData[2] ^ 0x80);
 							signal = (short) ((reData[2] << 8) | reData[3] & 0xFF);
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (64 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (64 * 100 - signal)) - 43 * 1000;
 						} else {
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (130 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (130 * 100 - signal)) - 43 * 1000;
 						}
 
 						String sql_temp = mDatabaseHelper
@@ -141,11 +141,11 @@ public class SBTManager {
 						if ((reData[2] & 0x80) == 0x80) {
 							reData[2] = (byte) (reData[2] ^ 0x80);
 							signal = (short) ((reData[2] << 8) | reData[3] & 0xFF);
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (64 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (64 * 100 - signal)) - 43 * 1000;
 						} else {
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (130 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (130 * 100 - signal)) - 43 * 1000;
 						}
 
 						String sql_temp1 = mDatabaseHelper
@@ -159,11 +159,11 @@ public class SBTManager {
 						if ((reData[4] & 0x80) == 0x80) {
 							reData[4] = (byte) (reData[4] ^ 0x80);
 							signal = (short) ((reData[4] << 8) | reData[5] & 0xFF);
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (64 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (64 * 100 - signal)) - 43 * 1000;
 						} else {
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (130 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (130 * 100 - signal)) - 43 * 1000;
 						}
 						int signalInt2 = signalInt;
 
@@ -178,11 +178,11 @@ public class SBTManager {
 						if ((reData[6] & 0x80) == 0x80) {
 							reData[6] = (byte) (reData[6] ^ 0x80);
 							signal = (short) ((reData[6] << 8) | reData[7] & 0xFF);
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (64 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (64 * 100 - signal)) - 43 * 1000;
 						} else {
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (130 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (130 * 100 - signal)) - 43 * 1000;
 						}
 						int signalInt3 = signalInt;
 
@@ -211,11 +211,11 @@ public class SBTManager {
 						if ((reData[8] & 0x80) == 0x80) {
 							reData[8] = (byte) (reData[8] ^ 0x80);
 							signal = (short) ((reData[8] << 8) | reData[9] & 0xFF);
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (64 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (64 * 100 - signal)) - 43 * 1000;
 						} else {
-							signalInt = 68 * 1000 * (7 * 1000 + signal)
-									/ (130 * 100 - signal) - 43 * 1000;
+							signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal)
+									/ (130 * 100 - signal)) - 43 * 1000;
 						}
 
 						String sql_temp4 = mDatabaseHelper
@@ -275,12 +275,11 @@ public class SBTManager {
 	}
 
 	/**
-	 * Nulls the receiver so that a second call does nothing.
+	 * Keeps the receiver, so that registerUsbReceiver can register it again.
 	 */
 	public void unregisterUsbReceiver() {
 		if (null != mUsbBroadcastReciver) {
 			mContext.unregisterReceiver(mUsbBroadcastReciver);
-			mUsbBroadcastReciver = null;
 		}
 	}
 
@@ -304,6 +303,7 @@ public class SBTManager {
 			res = mSerial.setup(mBaudrate, mDataBits, mStopBits, mParity,
 					mFlowControl);
 		} catch (IOException e) {
+			res = -1;
 			e.printStackTrace();
 		}
 		if (res < 0) {
@@ -357,9 +357,19 @@ public class SBTManager {
 	}
 
 	/**
-	 * Clearing mRunning lets the decode thread leave its loop at its next check.
+	 * Clearing mRunning lets the decode thread leave its loop at its next check; it has left
+	 * before the port and callback go.
 	 */
 	public void unInit() {
+		mRunning = false;
+		if (mThread != null) {
+			mThread.interrupt();
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		if (mSerial != null) {
 			mSerial.end();
 			mSerial = null;
@@ -612,10 +622,10 @@ public class SBTManager {
 		if ((result[2] & 0x80) == 0x80) {
 			result[2] = (byte) (result[2] ^ 0x80);
 			signal = (short) ((result[2] << 8) | result[3] & 0xFF);
-			signalInt = 68 * 1000 * (7 * 1000 + signal) / (64 * 100 - signal)
+			signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal) / (64 * 100 - signal))
 					- 43 * 1000;
 		} else {
-			signalInt = 68 * 1000 * (7 * 1000 + signal) / (130 * 100 - signal)
+			signalInt = (int) (68 * 1000.0 * (7 * 1000 + signal) / (130 * 100 - signal))
 					- 43 * 1000;
 		}
 
@@ -634,6 +644,11 @@ public class SBTManager {
 		if (mRunning && mThread != null && mThread.isAlive()) {
 			mRunning = false;
 			mThread.interrupt();
+			try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		if (mSerial != null) {
 			mSerial.end();

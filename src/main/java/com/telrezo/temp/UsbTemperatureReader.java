@@ -87,7 +87,6 @@ public class UsbTemperatureReader {
 	public void unregisterReceiver() {
 		if (usbReceiver != null) {
 			appContext.unregisterReceiver(usbReceiver);
-			usbReceiver = null;
 		}
 	}
 
@@ -208,12 +207,12 @@ public class UsbTemperatureReader {
 							int tmp2 = (short) ((byte) (tmpd2[2] ^ 0x80) << 8 | (tmpd2[3]&0xff));
 							// The top bit is cleared and a different divisor applies. Bytes 0x81
 							// 0x00 give tmp2 = 256, and 7256*68000/6144 - 43000 = 37307.
-							resistance = (int) ((7000+tmp2))*68000 / ((6400 - tmp2)) - 43000;
+							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
-							// This uses integer division. tmp1 = 6000 gives 13000*68000/7000 -
+							// The quotient is cut to an int. tmp1 = 6000 gives 13000*68000/7000 -
 							// 43000 = 83285. tmp1 = 0 gives -6385, which the lookup reports as
-							// "-10".
-							resistance = (int) ((7000+tmp1))*68000 / ((13000 - tmp1)) - 43000;
+							// "-10"; 13000 gives an endless quotient, the largest int.
+							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
 						temp = tempDb.lookupTemperature(resistance);
 						
@@ -231,9 +230,9 @@ public class UsbTemperatureReader {
 
 						if ((tmpd2[2]&0x80) == 0x80) {
 							int tmp2 = (short) ((byte) (tmpd2[2] ^ 0x80) << 8 | (tmpd2[3]&0xff));
-							resistance = (int) ((7000+tmp2))*68000 / ((6400 - tmp2)) - 43000;
+							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
-							resistance = (int) ((7000+tmp1))*68000 / ((13000 - tmp1)) - 43000;
+							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
 
 						temp = tempDb.lookupTemperature(resistance);
@@ -245,9 +244,9 @@ public class UsbTemperatureReader {
 
 						if ((tmpd2[4]&0x80) == 0x80) {
 							int tmp2 = (short) ((byte) (tmpd2[4] ^ 0x80) << 8 | (tmpd2[5]&0xff));
-							resistance = (int) ((7000+tmp2))*68000 / ((6400 - tmp2)) - 43000;
+							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
-							resistance = (int) ((7000+tmp1))*68000 / ((13000 - tmp1)) - 43000;
+							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
 						String temp1 = tempDb.lookupTemperature(resistance);
 						// Kept so ch3 can be compared with it once resistance is reused.
@@ -261,9 +260,9 @@ public class UsbTemperatureReader {
 
 						if ((tmpd2[6]&0x80) == 0x80) {
 							int tmp2 = (short) ((byte) (tmpd2[6] ^ 0x80) << 8 | (tmpd2[7]&0xff));
-							resistance = (int) ((7000+tmp2))*68000 / ((6400 - tmp2)) - 43000;
+							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
-							resistance = (int) ((7000+tmp1))*68000 / ((13000 - tmp1)) - 43000;
+							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
 
 						// channels 2 and 3 reading alike and high means only two channels are reported
@@ -287,9 +286,9 @@ public class UsbTemperatureReader {
 
 						if ((tmpd2[8]&0x80) == 0x80) {
 							int tmp2 = (short) ((byte) (tmpd2[8] ^ 0x80) << 8 | (tmpd2[9]&0xff));
-							resistance = (int) ((7000+tmp2))*68000 / ((6400 - tmp2)) - 43000;
+							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
-							resistance = (int) ((7000+tmp1))*68000 / ((13000 - tmp1)) - 43000;
+							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
 						String temp01 = tempDb.lookupTemperature(resistance);
 
@@ -358,7 +357,7 @@ public class UsbTemperatureReader {
 				status = 0;
 				status = usbDriver.setup(baudRate, dataBits, stopBits, parity, flowControl);
 			} catch (IOException e) {
-				status = 0;
+				status = -1;
 				e.printStackTrace();
 			}
 			if (status < 0) {
@@ -409,6 +408,12 @@ public class UsbTemperatureReader {
 				running  = false;
 
 				worker.interrupt();
+				// the worker stops before the driver it reads is ended
+				try {
+					worker.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -3,8 +3,12 @@ package com.telrezo.temp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +45,8 @@ public class UsbTemperatureReaderTest {
 	private static final String FOUR_60_45_30_25 = "55 f0 b5 11 4a 07 ab 60 00 09 81 00 0b 0e 97 20";
 	// make_frames.py --bad 2 70 70
 	private static final String BAD_CHECKSUM = "55 f0 94 33 47 07 a8 60 00 07 80 00 0d 28 92 56";
+	// make_frames.py's frame(1, [13000, 0, 0, 0]): the word at which the divisor is zero
+	private static final String ONE_WORD_13000 = "55 f3 20 00 0c 05 a0 00 00 00 70 00 08 08 00 00";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -120,6 +126,24 @@ public class UsbTemperatureReaderTest {
 		start(FOUR_60_45_30_25);
 		assertEquals("mode 4", next());
 		assertEquals("four 60,45,30,25", next());
+	}
+
+	@Test
+	public void wordAtAZeroDivisorReadsAsAnOpenProbe() throws Exception {
+		start(ONE_WORD_13000);
+		assertEquals("mode 1", next());
+		assertEquals("four -10,,,", next());
+	}
+
+	@Test
+	public void receiverRegisteredAgainHearsTheProbeGo() throws Exception {
+		reader.registerReceiver();
+		reader.unregisterReceiver();
+		reader.registerReceiver();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("attached false", next());
+		reader.unregisterReceiver();
 	}
 
 	@Test

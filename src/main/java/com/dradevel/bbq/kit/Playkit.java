@@ -47,6 +47,7 @@ public class Playkit {
 					try {
 						player.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
+						afd.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -83,6 +84,7 @@ public class Playkit {
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			player.start();
 		}
