@@ -3,6 +3,7 @@ package com.dradevel.bbq.kit;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.dradevel.bbq.App;
@@ -120,6 +121,7 @@ public class ClientSocketKit {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SystemClock.sleep(3000);
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class ClientThread implements Runnable {
                         while ((content = br.readLine()) != null) {
 
                             if (content.contains("$")) {
-                                content.replace("$", "");
+                                content = content.replace("$", "");
                                 Message message = new Message();
                                 message.what = 0x12345;
                                 message.obj = HOST;
@@ -92,6 +92,8 @@ public class ClientThread implements Runnable {
                                 handler.sendMessage(message);
                             }
                         }
+                        // 服务端关闭了连接
+                        handler.sendEmptyMessage(0x1234567);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("服务端断开","(Android服务端)已经断开");
@@ -130,6 +132,7 @@ public class ClientThread implements Runnable {
             handler.sendMessage(message);
         } catch (IOException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(0x1234567);
         }
 
     }

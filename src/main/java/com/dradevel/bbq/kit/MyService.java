@@ -148,6 +148,7 @@ public class MyService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 try {
                     received = new String(buffer, "UTF-8").trim();
@@ -178,6 +179,11 @@ public class MyService extends Service {
                 intent.putExtra("content", received);
                 sendBroadcast(intent);
             }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -193,12 +199,14 @@ public class MyService extends Service {
                 mServerSocket = new ServerSocket(Configkit.PORT);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
                 clientSocket = mServerSocket.accept(); //等待客户端的连接
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // 客户端连接成功后，启动接收线程

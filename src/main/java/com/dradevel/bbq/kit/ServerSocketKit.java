@@ -2,6 +2,7 @@ package com.dradevel.bbq.kit;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 
 import com.dradevel.bbq.App;
 import com.dradevel.bbq.fragment.ListFragment;
@@ -40,24 +41,27 @@ public class ServerSocketKit {
 				Message message = new Message();
 				message.what = 111;
 				byte[] bytes = ServerSocketKit.Message.getBytes();
+				byte[] reply = new byte[1024];
 				while (isRuning && App.me().getShare()
 						.getBoolean("isOpenWifi", false)) {
 					try {
 						DatagramPacket datagramPacket = new DatagramPacket(
 								bytes, bytes.length, inetAddress, BROADCAST_PORT);
 						multicastSocket.send(datagramPacket);
-						multicastSocket.receive(datagramPacket);
+						DatagramPacket replyPacket = new DatagramPacket(reply, reply.length);
+						multicastSocket.receive(replyPacket);
 						Thread.sleep(3000);
-						String mString = new String(bytes, 0,
-								datagramPacket.getLength());
+						String mString = new String(reply, 0,
+								replyPacket.getLength());
 						if (mString.equals("I am server")) {
-							ip = datagramPacket.getAddress().getHostAddress();
+							ip = replyPacket.getAddress().getHostAddress();
 							message.obj = ip;
-							myHandler.sendMessage(message);
+							myHandler.sendMessage(android.os.Message.obtain(message));
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						SystemClock.sleep(3000);
 					}
 
 				}

@@ -122,7 +122,12 @@ public class ServiceThreada implements Runnable {
 				e.printStackTrace();
 			}
 		}
-
+		App.me().unregisterReceiver(myReceiver);
+		try {
+			s.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void startVideoCommand() {

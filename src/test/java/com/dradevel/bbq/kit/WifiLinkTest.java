@@ -61,6 +61,8 @@ public class WifiLinkTest {
     // stubs/make_frames.py 2 30 40
     static final String TWO_30_40 = "55 f1 74 33 40 07 a4 60 00 06 71 00 0c 25 22 e6";
 
+    private static final String VIDEO_COMMAND = "com.dradevel.bbq.kit.ServiceThreada.MyBroadcastReceiver";
+
     private ServiceController<MyService> service;
 
     private ProbePhone phone;
@@ -108,7 +110,10 @@ public class WifiLinkTest {
             String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
             JSONArray info = new JSONArray(gunzip(line));
             assertEquals(2, info.getJSONObject(0).getInt("state"));
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(VIDEO_COMMAND)));
         }
+        // the viewer has gone: its thread lets go of its receiver
+        assertTrue(Phone.until(() -> !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(VIDEO_COMMAND))));
 
         MainActivity.wifi.performClick();
         assertEquals(R.drawable.ic_wifi_4, MainActivity.wifi.getTag());
@@ -215,14 +220,19 @@ public class WifiLinkTest {
         assertEquals("10.255.255.255", NetworkUtil.getBroadcastAddress(RuntimeEnvironment.getApplication()));
     }
 
-    @Test
-    public void clientThreadPassesOnVideoAndDataAndNoticesASilentProbePhone() throws Exception {
-        final List<Message> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
+    /** A main-thread handler that keeps a copy of each message. */
+    private static Handler keeping(List<Message> got) {
+        return new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 got.add(Message.obtain(msg));
             }
         };
+    }
+
+    @Test
+    public void clientThreadPassesOnVideoAndDataAndNoticesASilentProbePhone() throws Exception {
+        final List<Message> got = new ArrayList<>();
+        Handler handler = keeping(got);
         ClientThread client = new ClientThread(handler, "127.0.0.1");
         try (ServerSocket server = new ServerSocket(Configkit.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
             new Thread(client).start();
@@ -241,5 +251,30 @@ public class WifiLinkTest {
         assertEquals("[{\"index\":1,\"state\":1}]", got.get(1).obj);
         // no answer for 5 s: the link is down
         assertEquals(0x1234567, got.get(2).what);
+    }
+
+    @Test
+    public void clientThreadTellsOfARefusedOrClosedConnection() throws Exception {
+        final List<Message> got = new ArrayList<>();
+        Handler handler = keeping(got);
+        // nothing listens
+        new Thread(new ClientThread(handler, "127.0.0.1")).start();
+        long deadline = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < deadline && got.isEmpty()) Phone.idle(100);
+        assertEquals(1, got.size());
+        assertEquals(0x1234567, got.get(0).what);
+
+        // the probe phone closes the connection, well within the 5 s read timeout
+        ClientThread client = new ClientThread(handler, "127.0.0.1");
+        try (ServerSocket server = new ServerSocket(Configkit.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(client).start();
+            server.accept().close();
+            deadline = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < deadline && got.size() < 2) Phone.idle(100);
+        } finally {
+            if (client.revHandler != null) client.revHandler.getLooper().quit();
+        }
+        assertEquals(2, got.size());
+        assertEquals(0x1234567, got.get(1).what);
     }
 }
