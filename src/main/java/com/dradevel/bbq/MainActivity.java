@@ -81,6 +81,7 @@ import com.tencent.bugly.beta.ui.UILifecycleListener;
 import java.io.ByteArrayOutputStream;
 import java.net.Socket;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1203,7 +1204,7 @@ WifiManager wifiManager;
      */
     private float ctof(float c){
         int f=(int)(c*1.8+32);
-        DecimalFormat df= new DecimalFormat("##0.0");
+        DecimalFormat df= new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         return Float.parseFloat(df.format((float)(f)));
     }
 
@@ -1532,16 +1533,6 @@ WifiManager wifiManager;
                         surfacePreview.setVisibility(View.GONE);
                     }
                     ActivityCompat.requestPermissions(MainActivity.this,new String[]{Manifest.permission.CAMERA}, Configkit.REQUEST_CAMERA_PERMISSION_CODE);
-                    // Whenever the rationale flag is false, the user is also sent to the app's
-                    // settings screen.
-                    boolean isNeverAsked  = ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.CAMERA);
-                    if(!isNeverAsked){
-                        Log.d("权限被拒绝","监控摄像头将无法使用");
-                        App.me().toast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
-                        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        i.setData(Uri.fromParts("package", MainActivity.this.getPackageName(), null));
-                        startActivity(i);
-                    }
                 }
             }
         });
@@ -1659,6 +1650,12 @@ WifiManager wifiManager;
 
         TempSDKKit.clearData();
         _uninit();
+        if (connectionManager != null) {
+            connectionManager.stop();
+        }
+        if (receiveConnectionManager != null) {
+            receiveConnectionManager.stop();
+        }
 
         try {
             if (Playkit.player.isPlaying()) {
@@ -1788,9 +1785,19 @@ WifiManager wifiManager;
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // grantResults[0] is read whenever the request code matches.
-        if(requestCode == Configkit.REQUEST_CAMERA_PERMISSION_CODE  && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // An interrupted request gives no results. A refusal with the rationale flag false is
+        // one the user asked never to see again, so the user is sent to the app's settings screen.
+        if(requestCode == Configkit.REQUEST_CAMERA_PERMISSION_CODE  && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             startVideo();
+        } else if (requestCode == Configkit.REQUEST_CAMERA_PERMISSION_CODE && grantResults.length > 0) {
+            boolean isNeverAsked  = ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.CAMERA);
+            if(!isNeverAsked){
+                Log.d("权限被拒绝","监控摄像头将无法使用");
+                App.me().toast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
+                Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                i.setData(Uri.fromParts("package", MainActivity.this.getPackageName(), null));
+                startActivity(i);
+            }
         }
     }
 

@@ -43,11 +43,13 @@ import com.dradevel.bbq.models.Temperature;
 import com.dradevel.bbq.utils.ZLImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -254,7 +256,9 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     }
                     // Choosing a menu entry always stops the clock; a new run needs the start
                     // button.
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     break;
             }
         }
@@ -649,6 +653,19 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
                                 start.setVisibility(View.GONE);
                                 option.setImageResource(R.drawable.ic_time_start);
+                                // a TimerTask runs on one Timer only, so each start takes a new one
+                                task = new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        Message message = new Message();
+                                        if (isStart) {
+                                            message.what = 1;
+                                        } else {
+                                            message.what = 0;
+                                        }
+                                        handler.sendMessage(message);
+                                    }
+                                };
                                 timer = new Timer(true);
                                 timer.schedule(task, 1000, 1000); // 开始Timer
                             }
@@ -682,6 +699,10 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         if (timer_voice != null) {
             timer_voice.cancel();
             timer_voice = null;
+        }
+        // The clock stops with its screen.
+        if (timer != null) {
+            timer.cancel();
         }
         // A closed screen holds no run: its probe's run went back to the work page, which ends it.
         isStart = false;
@@ -1492,7 +1513,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      * 将float类型数据给予格式
      */
     public String setFLoatFramt(float temperature_re){
-        DecimalFormat df = new DecimalFormat("##0.0");
+        DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         return df.format(temperature_re);
     }
 

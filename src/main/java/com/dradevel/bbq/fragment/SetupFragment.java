@@ -172,7 +172,7 @@ public class SetupFragment extends Fragment {
                     }
                 });
                 alert.show();
-                return false;
+                return true;
             }
         });
 

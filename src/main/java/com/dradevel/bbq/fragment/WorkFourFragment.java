@@ -35,10 +35,12 @@ import com.dradevel.bbq.utils.CircleImageView_1;
 import com.dradevel.bbq.utils.ZLImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -180,7 +182,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             // user-entered "other" target and the saved menus follow it. The choice indexes from
             // TempSDKKit refer to this combined order.
             String temperatureStr = App.me().getShare().getString(Configkit.Temperature, "");
-            if (temperatureStr != null) {
+            if (!temperatureStr.equals("")) {
                 temperatureList.clear();
                 temperatureList.addAll(JSON.parseArray(Configkit.OTHER, Temperature.class));
                 temperatureList.addAll(JSON.parseArray(temperatureStr, Temperature.class));
@@ -190,20 +192,19 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             int position3 = TempSDKKit.getChoose(3);
             int position4 = TempSDKKit.getChoose(4);
             // A choice is an index into temperatureList, and 10000 means nothing chosen;
-            // onCreateView sets all four probes to 10000. A stored index past the end is stepped
-            // back by one, only once. Example: with 6 entries (0 to 5), a stored 6 becomes 5, but
-            // a stored 7 becomes 6 and is still out of range.
+            // onCreateView sets all four probes to 10000. A stored index past the end is moved
+            // back to the last entry. Example: with 6 entries (0 to 5), a stored 6 or 7 becomes 5.
             if (position1 < 10000 && position1 > temperatureList.size() - 1) {
-                position1--;
+                position1 = temperatureList.size() - 1;
             }
             if (position2 < 10000 && position2 > temperatureList.size() - 1) {
-                position2--;
+                position2 = temperatureList.size() - 1;
             }
             if (position3 < 10000 && position3 > temperatureList.size() - 1) {
-                position3--;
+                position3 = temperatureList.size() - 1;
             }
             if (position4 < 10000 && position4 > temperatureList.size() - 1) {
-                position4--;
+                position4 = temperatureList.size() - 1;
             }
             // Each case redraws the target label in the unit chosen by Configkit.TEMP (true is
             // Fahrenheit). When the menu entry's own unit differs it is converted first;
@@ -650,7 +651,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * Float.parseFloat, so the pattern must keep producing a plain number.
      */
     public static String setFLoatFramt(float a) {
-        DecimalFormat decimalFormat = new DecimalFormat("##0.0");
+        DecimalFormat decimalFormat = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         String b = decimalFormat.format(a);
         return b;
     }
@@ -1071,7 +1072,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
     /**
      * 发送信息给客户端
      */
-    public static void sendInfoTOClient(int index) {
+    public static synchronized void sendInfoTOClient(int index) {
         JSONObject jsonObject = new JSONObject();
         int time = TempSDKKit.getTime(index);
 
@@ -1893,7 +1894,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
         // temperatureList is rebuilt here on every tick because alarmtype reads it.
         String temperatureStr = App.me().getShare().getString(Configkit.Temperature, "");
-        if (temperatureStr != null) {
+        if (!temperatureStr.equals("")) {
             temperatureList.clear();
             temperatureList.addAll(JSON.parseArray(Configkit.OTHER, Temperature.class));
             temperatureList.addAll(JSON.parseArray(temperatureStr, Temperature.class));
@@ -3183,6 +3184,9 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.target_2:
+                if (Configkit.STATE_SOCKET == 1) {
+                    break;
+                }
                 Log.w("target", "1");
                 if (isStart_2) {
                     Toast.makeText(getActivity(), R.string.strWorkWithWorkingTip, Toast.LENGTH_SHORT).show();

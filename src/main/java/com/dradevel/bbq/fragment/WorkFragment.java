@@ -43,6 +43,7 @@ import com.dradevel.bbq.utils.ZLImageView;
 import com.dradevel.bbq.utils.ZLToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,7 +121,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             // 10000 means no menu entry is chosen, and every use of position is guarded by
             // position < 10000.
             position = TempSDKKit.getChoose(1);
-            if (_temperature != null) {
+            if (!_temperature.equals("")) {
                 temperatureList.clear();
                 // Index 0 comes from Configkit.OTHER and is then replaced by the custom "Other"
                 // entry, so position 0 always means the user-entered temperature.
@@ -129,10 +130,10 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 String otherName = Locale.getDefault().getLanguage().equals("zh") ? "其他" : "Other";
                 temperatureList.set(0, new Temperature(0, "", otherName, Float.valueOf(App.me().getShare().getInt("editTemp" + current, 0)), App.me().getShare().getBoolean(Configkit.TEMP, false)));
             }
-            // A stored choice past the end of the reloaded list is moved back by exactly one. For
-            // example, 5 with entries 0..4 becomes 4.
+            // A stored choice past the end of the reloaded list is moved back to its last entry. For
+            // example, 5 or 6 with entries 0..4 becomes 4.
             if (position < 10000 && position > temperatureList.size() - 1) {
-                position = position - 1;
+                position = temperatureList.size() - 1;
             }
             Log.v("BBQ+", _temperature);
             Log.v("BBQ+", "" + temperatureList.size());
@@ -475,7 +476,8 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
     /**
      * Runs two ticks 500 ms apart, both setting the reading white, and cancels itself on the
      * second. The local timer shadows the static tick timer, so this cancel stops only this one.
-     * When the fragment is detached, getActivity() is null and the NullPointerException is caught.
+     * When the fragment is detached, getActivity() is null; the NullPointerException is caught and
+     * the timer cancelled.
      */
     public void SetTextAnim() {
         Timer timer = new Timer();
@@ -503,6 +505,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                     });
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    timer.cancel();
                 }
             }
         }, 1, 500);
@@ -1320,7 +1323,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
      * "98.7".
      */
     public String setFLoatFramt(float value){
-        DecimalFormat decimalFormat=new DecimalFormat("##0.0");
+        DecimalFormat decimalFormat=new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         return decimalFormat.format(value);
     }
 

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TempSDKKit {
     /**
@@ -321,11 +323,11 @@ public class TempSDKKit {
     }
     /**
      * Formats with at least one integer digit and exactly one decimal, using DecimalFormat's
-     * default HALF_EVEN rounding and the default locale's separator. For example 3.25f gives
+     * default HALF_EVEN rounding and a point as separator in any locale. For example 3.25f gives
      * "3.2", 3.35f gives "3.4" and -0.04f gives "-0".
      */
     public static String setFLoatFramt(float ft){
-        return new DecimalFormat("##0.0").format(ft);
+        return new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(ft);
     }
     /**
      * Here the first argument selects the slot and the second is the value stored.

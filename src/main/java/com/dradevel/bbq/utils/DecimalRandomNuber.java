@@ -3,6 +3,8 @@ package com.dradevel.bbq.utils;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DecimalRandomNuber {
 
@@ -17,7 +19,7 @@ public class DecimalRandomNuber {
     private float intSwitchFloat(int i) {
         float floatResult;
         floatResult = i * 0.1f;
-        DecimalFormat df = new DecimalFormat("##0.0");
+        DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         String result = df.format(floatResult);
         floatResult = Float.parseFloat(result);
         return floatResult;

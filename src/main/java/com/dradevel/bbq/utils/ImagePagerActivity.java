@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dradevel.bbq.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,11 @@ public class ImagePagerActivity extends FragmentActivity {
             options.inSampleSize = 1;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         iamg.setImageBitmap(bitmap);
 
         return view;

@@ -124,6 +124,18 @@ public class AddTemperatureActivityTest {
         save(started(), "Ribs", "90");
     }
 
+    /** From the one-probe page, chooses the menu page's cell of own targets; the work page. */
+    private View choose(int cell) throws Exception {
+        MainActivity.viewPager.setCurrentItem(1);
+        Phone.until(() -> MainActivity.is_connected);
+        View work = Phone.page(WorkFragment.class).getView();
+        work.findViewById(R.id.set_temperature).performClick();
+        Phone.idle(500);
+        myself.performItemClick(myself.getChildAt(cell), cell, cell);
+        Phone.idle(300);
+        return work;
+    }
+
     @Test
     public void addTwoTargets() throws Exception {
         menu();
@@ -206,13 +218,7 @@ public class AddTemperatureActivityTest {
         myself.performItemClick(myself.getChildAt(0), 0, 0);
         save(started(), "Brisket", "93");
 
-        MainActivity.viewPager.setCurrentItem(1);
-        Phone.until(() -> MainActivity.is_connected);
-        View work = Phone.page(WorkFragment.class).getView();
-        work.findViewById(R.id.set_temperature).performClick();
-        Phone.idle(500);
-        myself.performItemClick(myself.getChildAt(1), 1, 1);
-        Phone.idle(300);
+        View work = choose(1);
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
         assertEquals(18, TempSDKKit.getChoose(1));
         assertEquals("Brisket", ((TextView) work.findViewById(R.id.name)).getText().toString());
@@ -230,5 +236,29 @@ public class AddTemperatureActivityTest {
         longPress(1);
         assertEquals(activity.getString(R.string.NO_Delete), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletingTargetsBeforeTheOneInUseKeepsTheCook() throws Exception {
+        menu(ONE_30);
+        addTwo();
+        myself.performItemClick(myself.getChildAt(0), 0, 0);
+        save(started(), "Pork", "71");
+        View work = choose(3);
+        work.findViewById(R.id.start).performClick();
+
+        // Brisket and Ribs go while Pork cooks
+        MainActivity.viewPager.setCurrentItem(0);
+        for (int i = 0; i < 2; i++) {
+            longPress(1);
+            started().findViewById(R.id.add_delete).performClick();
+            back();
+        }
+        assertEquals(Arrays.asList("Pork 71.0℃"), cells());
+        MainActivity.viewPager.setCurrentItem(1);
+        TextView time = (TextView) work.findViewById(R.id.time);
+        String now = time.getText().toString();
+        assertTrue(Phone.until(() -> !time.getText().toString().equals(now)));
+        assertEquals("Pork", ((TextView) work.findViewById(R.id.name)).getText().toString());
     }
 }

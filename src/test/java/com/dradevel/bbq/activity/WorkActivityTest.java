@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Locale;
 
 import static com.dradevel.bbq.Phone.until;
 import static com.dradevel.bbq.fragment.CookingTest.FOUR_30_60_50_40;
@@ -47,12 +48,15 @@ public class WorkActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static final Locale LOCALE = Locale.getDefault();
+
     /** The app's timers and player are process-wide: this test's screens end before the next test. */
     @After
     public void tearDown() throws Exception {
         Phone.controller.pause().stop().destroy();
         Playkit.stopMusic();
         Phone.reset();
+        Locale.setDefault(LOCALE);
     }
 
     /** Builds the screen the app just started, while the main screen goes to the background, as the system would. */
@@ -79,6 +83,7 @@ public class WorkActivityTest {
 
     @Test
     public void detailScreenTakesOverAProbesCook() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         Phone.launch(folder.getRoot(), FOUR_30_60_50_40);
         View work = workPage(4);
         work.findViewById(R.id.target_2).performClick();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import static com.dradevel.bbq.Phone.page;
 import static com.dradevel.bbq.Phone.until;
@@ -50,12 +51,15 @@ public class CookingTest {
     static final String ONE_OPEN = "55 f2 e0 00 03 05 a0 00 00 00 60 00 04 08 00 70";
     public static final String FOUR_30_60_50_40 = "55 f1 7d 00 e0 07 a4 a0 00 06 81 00 04 b5 2e 29";
 
+    private static final Locale LOCALE = Locale.getDefault();
+
     /** The app's timers and player are process-wide: this test's screens end before the next test. */
     @After
     public void tearDown() throws Exception {
         Phone.controller.pause().stop().destroy();
         Playkit.stopMusic();
         Phone.reset();
+        Locale.setDefault(LOCALE);
     }
 
     /** Runs the app in real time until cond holds; false after 20 s. */
@@ -149,6 +153,7 @@ public class CookingTest {
 
     @Test
     public void cookingOnTheOneProbePage() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         Phone.launch(folder.getRoot(), ONE_60);
         View work = workPage(1);
         WorkFragment fragment = (WorkFragment) page(WorkFragment.class);
@@ -204,6 +209,7 @@ public class CookingTest {
     @Test
     public void targetAlarmOnTheFourProbePage() throws Exception {
         soundOn();
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         Phone.launch(folder.getRoot(), FOUR_30_60_50_40);
         View work = workPage(4);
         work.findViewById(R.id.target_2).performClick();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -77,6 +78,9 @@ public class VideoTest {
         MainActivity.startVideoView.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        // the question alone, no settings screen over it
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
@@ -165,6 +169,21 @@ public class VideoTest {
         MainActivity.wifi.performClick();
         Phone.idle(1000);
         assertEquals(View.GONE, picture.getVisibility());
+    }
+
+    @Test
+    public void cameraRefusedForGoodSendsToTheAppsSettings() throws Exception {
+        Wifi.loopback();
+        MainActivity activity = Phone.launch(folder.getRoot(), FOUR_30_40_50_60);
+        Phone.idle(3000);
+        MainActivity.wifi.performClick();
+        MainActivity.startVideoView.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the question
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]); // the question was cut short
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
