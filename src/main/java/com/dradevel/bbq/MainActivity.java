@@ -1787,11 +1787,10 @@ WifiManager wifiManager;
 
         // An interrupted request gives no results. A refusal with the rationale flag false is
         // one the user asked never to see again, so the user is sent to the app's settings screen.
-        if(requestCode == Configkit.REQUEST_CAMERA_PERMISSION_CODE  && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-            startVideo();
-        } else if (requestCode == Configkit.REQUEST_CAMERA_PERMISSION_CODE && grantResults.length > 0) {
-            boolean isNeverAsked  = ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.CAMERA);
-            if(!isNeverAsked){
+        if(requestCode == Configkit.REQUEST_CAMERA_PERMISSION_CODE  && grantResults.length > 0){
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startVideo();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.CAMERA)) {
                 Log.d("权限被拒绝","监控摄像头将无法使用");
                 App.me().toast(getResources().getString(R.string.strToastWithCameraOpenTipContent));
                 Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
