@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.dradevel.bbq.utils.ZLToastUtil;
-import com.image.load.BitmapLoader;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.util.Locale;
 
@@ -18,7 +18,7 @@ public class App extends Application {
 
     private SharedPreferences share;
 
-    private BitmapLoader bitmapLoader;
+    private BitmapUtils bitmapUtils;
 
     public static App me() {
         return app;
@@ -49,10 +49,10 @@ public class App extends Application {
     /**
      * Created on first use; the adapters ask for it in their field initialisers.
      */
-    public BitmapLoader getBitmapUtils() {
-        if (bitmapLoader == null) {
-            bitmapLoader = new BitmapLoader(this);
+    public BitmapUtils getBitmapUtils() {
+        if (bitmapUtils == null) {
+            bitmapUtils = new BitmapUtils(this);
         }
-        return bitmapLoader;
+        return bitmapUtils;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.database.asset.AssetDatabaseHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class TempDatabase extends AssetDatabaseHelper {
+public class TempDatabase extends SQLiteAssetHelper {
 	public TempDatabase(Context context) {
 		super(context, "bbq_temp.db", null, 1);
 	}

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import usb.host.serial.driver.core.SerialDriver;
+import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 public class UsbTemperatureReader {
 
@@ -26,16 +26,16 @@ public class UsbTemperatureReader {
 	private static UsbTemperatureReader instance = null;
 	
 	private Listener listener;
-	private static SerialDriver usbDriver;
+	private static PL2303Driver usbDriver;
 	private static Context appContext;
 
 	public TempDatabase tempDb;
 
-	private static SerialDriver.BaudRate baudRate = SerialDriver.BaudRate.B9600; 
-	private SerialDriver.DataBits dataBits = SerialDriver.DataBits.D8;
-	private SerialDriver.Parity parity = SerialDriver.Parity.NONE;
-	private SerialDriver.StopBits stopBits = SerialDriver.StopBits.S1;
-	private SerialDriver.FlowControl flowControl = SerialDriver.FlowControl.OFF;
+	private static PL2303Driver.BaudRate baudRate = PL2303Driver.BaudRate.B9600; 
+	private PL2303Driver.DataBits dataBits = PL2303Driver.DataBits.D8;
+	private PL2303Driver.Parity parity = PL2303Driver.Parity.NONE;
+	private PL2303Driver.StopBits stopBits = PL2303Driver.StopBits.S1;
+	private PL2303Driver.FlowControl flowControl = PL2303Driver.FlowControl.OFF;
 
 	private Thread worker;
 	private volatile boolean running = false;
@@ -338,9 +338,9 @@ public class UsbTemperatureReader {
 	};
 
 	public boolean setupSerial() {
-		usbDriver = new SerialDriver((UsbManager) appContext.getSystemService(Context.USB_SERVICE), appContext, ACTION_USB_PERMISSION);
+		usbDriver = new PL2303Driver((UsbManager) appContext.getSystemService(Context.USB_SERVICE), appContext, ACTION_USB_PERMISSION);
 
-		if (!usbDriver.isHostSupported()) {
+		if (!usbDriver.PL2303USBFeatureSupported()) {
 
 			String str = "No Support USB host API";
 			Log.d("SGT", str);
@@ -379,12 +379,12 @@ public class UsbTemperatureReader {
 		if (usbDriver.isConnected()) {
 			Log.d("SBT", "openUsbSerial : isConnected ");
 
-			baudRate = SerialDriver.BaudRate.B9600;
-			boolean result = usbDriver.initialize(baudRate, 700);
+			baudRate = PL2303Driver.BaudRate.B9600;
+			boolean result = usbDriver.InitByBaudRate(baudRate, 700);
 
 			if(result) {
 				return true;
-			} else if (!usbDriver.isDeviceFound() && usbDriver.isDeviceFound() && !usbDriver.hasPermission()) {
+			} else if (!usbDriver.PL2303Device_IsHasPermission() && usbDriver.PL2303Device_IsHasPermission() && !usbDriver.PL2303Device_IsSupportChip()) {
 			}
 		}
 

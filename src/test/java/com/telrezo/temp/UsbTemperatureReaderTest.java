@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Frames go through the SerialDriver stand-in (file named by bbq.probe) into the reader, which
+ * Frames go through the PL2303Driver stand-in (file named by bbq.probe) into the reader, which
  * descrambles, checks, converts and looks them up in assets/databases/bbq_temp.db.
  * Frames made with stubs/make_frames.py.
  */

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.load.BitmapLoader;
+import com.lidroid.xutils.BitmapUtils;
 import com.dradevel.bbq.App;
 import com.dradevel.bbq.R;
 import com.dradevel.bbq.kit.Configkit;
@@ -30,7 +30,7 @@ import java.util.List;
 public class FragmentListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Temperature> list;
-	private BitmapLoader bitmapUtils = App.me().getBitmapUtils();
+	private BitmapUtils bitmapUtils = App.me().getBitmapUtils();
 	public FragmentListAdapter(
 			Context context,
 			List<Temperature> list){

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.load.BitmapLoader;
+import com.lidroid.xutils.BitmapUtils;
 import com.dradevel.bbq.App;
 import com.dradevel.bbq.R;
 import com.dradevel.bbq.kit.Configkit;
@@ -25,11 +25,11 @@ import java.util.List;
 
 /**
  * The same three-column grid as FragmentListAdapter. Non-zero cells load the logo through
- * BitmapLoader from the img value and respect each item's own unit.
+ * BitmapUtils from the img value and respect each item's own unit.
  */
 public class FragmentMyselfAdapter extends BaseAdapter {
 	private Context context;
-	private BitmapLoader bitmapUtils = App.me().getBitmapUtils();
+	private BitmapUtils bitmapUtils = App.me().getBitmapUtils();
 	private List<Temperature> list;
 	public FragmentMyselfAdapter(
 			Context context,

@@ -1,9 +1,9 @@
-// Stand-in for the probe's USB-serial bridge driver, which can't be had here. The probe's byte
-// stream comes from the file named by the system property bbq.probe: one 16-byte frame a line in
-// hex ('#' lines are skipped), one frame a read, starting over at the end. The device counts as
-// found and permitted while that property names a readable file, and connected from enumerate()
-// until end() or until the file is gone.
-package usb.host.serial.driver.core;
+// Stand-in for Prolific's PL2303 USB-serial bridge driver, which can't be had here. The probe's
+// byte stream comes from the file named by the system property bbq.probe: one 16-byte frame a line
+// in hex ('#' lines are skipped), one frame a read, starting over at the end. The device counts as
+// permitted and a supported chip while that property names a readable file, and connected from
+// enumerate() until end() or until the file is gone.
+package tw.com.prolific.driver.pl2303;
 
 import android.content.Context;
 import android.hardware.usb.UsbManager;
@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SerialDriver {
+public class PL2303Driver {
 
 	public enum BaudRate { B9600 }
 	public enum DataBits { D8 }
@@ -26,7 +26,7 @@ public class SerialDriver {
 	private int next = 0;
 	private boolean connected = false;
 
-	public SerialDriver(UsbManager manager, Context context, String permissionAction) {
+	public PL2303Driver(UsbManager manager, Context context, String permissionAction) {
 	}
 
 	private File probeFile() {
@@ -36,7 +36,7 @@ public class SerialDriver {
 		return f.isFile() && f.canRead() ? f : null;
 	}
 
-	public boolean isHostSupported() {
+	public boolean PL2303USBFeatureSupported() {
 		return true;
 	}
 
@@ -54,15 +54,15 @@ public class SerialDriver {
 		return connected;
 	}
 
-	public boolean isDeviceFound() {
+	public boolean PL2303Device_IsHasPermission() {
 		return probeFile() != null;
 	}
 
-	public boolean hasPermission() {
+	public boolean PL2303Device_IsSupportChip() {
 		return probeFile() != null;
 	}
 
-	public boolean initialize(BaudRate baudRate, int timeout) {
+	public boolean InitByBaudRate(BaudRate baudRate, int timeout) {
 		return probeFile() != null;
 	}
 
@@ -90,7 +90,7 @@ public class SerialDriver {
 	}
 
 	public void end() {
-		Log.d("SerialDriver", "end");
+		Log.d("PL2303Driver", "end");
 		next = 0;
 		connected = false;
 	}

@@ -1,7 +1,7 @@
-// Stand-in for the image loader library behind App.getBitmapUtils(), which can't be had here; it
-// hands on to Picasso. img may be empty, a file path, a URI (content:// from the picker, file://,
+// Stand-in for xUtils' image loader behind App.getBitmapUtils(), which is not served; it hands on
+// to Picasso. img may be empty, a file path, a URI (content:// from the picker, file://,
 // http://) or a drawable name ("c1").
-package com.image.load;
+package com.lidroid.xutils;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -11,11 +11,11 @@ import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
-public class BitmapLoader {
+public class BitmapUtils {
 
 	private Context context;
 
-	public BitmapLoader(Context context) {
+	public BitmapUtils(Context context) {
 		this.context = context;
 	}
 
