@@ -107,10 +107,10 @@ public class ClientSocketKit {
         t = new Thread() {
             @Override
             public void run() {
-                byte[] mLocByte = txt.getBytes();
+                byte[] txtBytes = txt.getBytes();
 
                 //指定UDP协议端口和地址
-                DatagramPacket udpPacket = new DatagramPacket(mLocByte, mLocByte.length, inetAddress, BROADCAST_PORT);
+                DatagramPacket udpPacket = new DatagramPacket(txtBytes, txtBytes.length, inetAddress, BROADCAST_PORT);
                 while (true) {
                     try {
                         if (isRuning && App.me().getShare().getBoolean("isOpenWifi",false)) {

@@ -50,8 +50,7 @@ public class ClientThread implements Runnable {
                 gis.close();
                 bis.close();
                 bos.close();
-                String result1 = bos.toString();
-                return result1;
+                return bos.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -84,11 +83,11 @@ public class ClientThread implements Runnable {
                                 Log.d("开启摄像头","收到服务端通知开启摄像头");
                             }
                             Log.w("content", "content:" + content);
-                            String s = ClientThread.decompressForGzip(content);
-                            if(s != null){
+                            String decompressed = ClientThread.decompressForGzip(content);
+                            if(decompressed != null){
                                 Message message = new Message();
                                 message.what = 0x12356;
-                                message.obj = s;
+                                message.obj = decompressed;
                                 handler.sendMessage(message);
                             }
                         }

@@ -89,8 +89,8 @@ public class MyService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Bundle bd = intent.getExtras();
-            if (action.equals(SOCKER_ACTION) && bd.getString("ACTION").equals("reconnect")) {
+            Bundle extras = intent.getExtras();
+            if (action.equals(SOCKER_ACTION) && extras.getString("ACTION").equals("reconnect")) {
                 Log.d("service", "socket service: reconnect.");
                 socketAcceptThread = new SocketAcceptThread();
                 socketAcceptThread.start();

@@ -56,18 +56,18 @@ public class Playkit {
 				/**
 				 * 使用自定义铃声
 				 */
-				Uri mRingtoneUri;
+				Uri ringtoneUri;
 				if (App.me().getShare().getString("mRingtoneUri", "") == null
 						|| App.me().getShare()
 								.getString("mRingtoneUri", "")
 								.equals(""))
-					mRingtoneUri = getDefaultRingtoneUri(context,
+					ringtoneUri = getDefaultRingtoneUri(context,
 							RingtoneManager.TYPE_RINGTONE);
 				else
-					mRingtoneUri = Uri
+					ringtoneUri = Uri
 							.parse(App.me().getShare().getString("mRingtoneUri", ""));
 
-				player.setDataSource(context, mRingtoneUri);
+				player.setDataSource(context, ringtoneUri);
 			}
 
 		} catch (Exception e) {

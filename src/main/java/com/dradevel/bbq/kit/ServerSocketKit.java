@@ -51,9 +51,9 @@ public class ServerSocketKit {
 						DatagramPacket replyPacket = new DatagramPacket(reply, reply.length);
 						multicastSocket.receive(replyPacket);
 						Thread.sleep(3000);
-						String mString = new String(reply, 0,
+						String replyText = new String(reply, 0,
 								replyPacket.getLength());
-						if (mString.equals("I am server")) {
+						if (replyText.equals("I am server")) {
 							ip = replyPacket.getAddress().getHostAddress();
 							message.obj = ip;
 							myHandler.sendMessage(android.os.Message.obtain(message));

@@ -21,36 +21,36 @@ import java.util.zip.GZIPOutputStream;
 
 public class ServiceThreada implements Runnable {
 
-	Socket s = null;
+	Socket socket = null;
 	BufferedReader br = null;
 	private MyBroadcastReceiver myReceiver;
 	private IntentFilter intentFilter;
 
-	public ServiceThreada(Socket s) {
-		this.s = s;
+	public ServiceThreada(Socket socket) {
+		this.socket = socket;
 		try {
-			br = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	public String compressForGzip(String str) {
+	public String compressForGzip(String text) {
 		String base64 = null;
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(text)) {
 			return base64; // 判断有数据没有
 		}
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// 使用默认缓冲区大小创建新的输出流
 			GZIPOutputStream gzip = new GZIPOutputStream(baos);
-			gzip.write(str.getBytes()); // 写入输出流
+			gzip.write(text.getBytes()); // 写入输出流
 			gzip.close();
-			byte[] b = baos.toByteArray();
+			byte[] compressed = baos.toByteArray();
 			baos.flush();
 			baos.close();
-			base64 = Base64.encodeToString(b, 2);
+			base64 = Base64.encodeToString(compressed, Base64.NO_WRAP);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -62,16 +62,16 @@ public class ServiceThreada implements Runnable {
 	/**
 	 * 读数据
 	 * 
-	 * @return str
+	 * @return line
 	 */
 	public String readFromClient() {
-		String str = null;
+		String line = null;
 		try {
-			str = br.readLine();
+			line = br.readLine();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return str;
+		return line;
 	}
 
 	@Override
@@ -85,31 +85,31 @@ public class ServiceThreada implements Runnable {
 		 * 读取客户端传递的数据
 		 */
 		while (true) {
-			String str = readFromClient();
+			String request = readFromClient();
 
 			try {
-				if (str != null
+				if (request != null
 						&& App.me().getShare()
 								.getBoolean("isOpenWifi", false)) {
-					OutputStream out = s.getOutputStream();
-					String str0 = App.me().getShare()
+					OutputStream out = socket.getOutputStream();
+					String reply = App.me().getShare()
 							.getString("Client_info", null);
 
-					str0 = compressForGzip(str0);
+					reply = compressForGzip(reply);
 
-					String str1 = "第一次连接成功";
+					String clientInfo = "第一次连接成功";
 					if (App.me().getShare()
 							.getString("Client_info", null) != null
 							&& App.me().getShare()
 									.getBoolean("isOpenWifi", false)) {
-						str1 = App.me().getShare()
+						clientInfo = App.me().getShare()
 								.getString("Client_info", null);
 					}
-					Log.d("str====", str1 + "");
-					if (!s.isClosed()) {
+					Log.d("str====", clientInfo + "");
+					if (!socket.isClosed()) {
 						try {
 
-							out.write((str0 + "\r\n").getBytes("utf-8"));
+							out.write((reply + "\r\n").getBytes("utf-8"));
 							out.flush();
 						} catch (IOException e1) {
 							e1.printStackTrace();
@@ -124,7 +124,7 @@ public class ServiceThreada implements Runnable {
 		}
 		App.me().unregisterReceiver(myReceiver);
 		try {
-			s.close();
+			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -134,8 +134,8 @@ public class ServiceThreada implements Runnable {
 		try {
 
 			if (App.me().getShare().getBoolean("isOpenWifi", false)) {
-				OutputStream out = s.getOutputStream();
-				if (!s.isClosed()) {
+				OutputStream out = socket.getOutputStream();
+				if (!socket.isClosed()) {
 					try {
 
 						out.write(("$" + "\n").getBytes("UTF-8"));

@@ -28,8 +28,8 @@ public class TempSDKKit {
      * Only slots 1 to 4 are stored; any other position is silently ignored. The same rule applies
      * to every setter below that switches on a position.
      */
-    public static void saveLastTemputer(int positon,String temp){
-        switch (positon){
+    public static void saveLastTemputer(int position,String temp){
+        switch (position){
             case 1:
                 App.me().getShare().edit().putString(Configkit.LAST_TEMP_1,temp).apply();
                 break;
@@ -47,9 +47,9 @@ public class TempSDKKit {
     /**
      * Returns null for positions outside 1 to 4, and for slots never saved.
      */
-    public static String getLastTemputer(int positon){
+    public static String getLastTemputer(int position){
         String lastTemp = null;
-        switch (positon){
+        switch (position){
             case 1:
                 lastTemp = App.me().getShare().getString(Configkit.LAST_TEMP_1,null);
                 break;
@@ -68,8 +68,8 @@ public class TempSDKKit {
     /**
      * Kept apart from the LAST_TEMP keys. Only these RECORD keys are cleared by clearData.
      */
-    public static void setRecordTemp(int positon,String temp){
-        switch (positon){
+    public static void setRecordTemp(int position,String temp){
+        switch (position){
             case 1:
                 App.me().getShare().edit().putString(Configkit.RECORD_TEMP_1,temp).apply();
                 break;
@@ -87,9 +87,9 @@ public class TempSDKKit {
     /**
      * Returns null for an unknown position, a slot never set, or a slot cleared by clearData.
      */
-    public static String getRecordTemp(int positon){
+    public static String getRecordTemp(int position){
         String temp = null;
-        switch (positon){
+        switch (position){
             case 1:
                 temp = App.me().getShare().getString(Configkit.RECORD_TEMP_1,null);
                 break;
@@ -110,8 +110,8 @@ public class TempSDKKit {
      * 返回已保存的最高温度（华氏）与max中的较大值
      * @param max
      */
-    public static float getMaxTempValuleF(int positon,float max){
-        float temp = getTempH(positon);
+    public static float getMaxTempValuleF(int position,float max){
+        float temp = getTempH(position);
         if(temp>max){
             return temp;
         }else {
@@ -122,8 +122,8 @@ public class TempSDKKit {
      * 返回已保存的最高温度（摄氏）与max中的较大值
      * @param max
      */
-    public static float getMaxTempValuleC(int positon,float max){
-        float temp =getTemp(positon);
+    public static float getMaxTempValuleC(int position,float max){
+        float temp =getTemp(position);
         if(temp>max){
             return temp;
         }else {
@@ -262,8 +262,8 @@ public class TempSDKKit {
         }
         return temp;
     }
-    public static void setTemp(int positon,float value){
-        switch (positon){
+    public static void setTemp(int position,float value){
+        switch (position){
             case 1:
                 App.me().getShare().edit().putFloat(Configkit.TEMP_1,value).apply();
                 break;
@@ -282,8 +282,8 @@ public class TempSDKKit {
     /**
      * These keys are not reset by clearData, so the values survive a reset.
      */
-    public static void setTempH(int positon,float value){
-        switch (positon){
+    public static void setTempH(int position,float value){
+        switch (position){
             case 1:
                 App.me().getShare().edit().putFloat(Configkit.TEMP_1_H,value).apply();
                 break;
@@ -326,8 +326,8 @@ public class TempSDKKit {
      * default HALF_EVEN rounding and a point as separator in any locale. For example 3.25f gives
      * "3.2", 3.35f gives "3.4" and -0.04f gives "-0".
      */
-    public static String setFLoatFramt(float ft){
-        return new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(ft);
+    public static String setFLoatFramt(float value){
+        return new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(value);
     }
     /**
      * Here the first argument selects the slot and the second is the value stored.
@@ -353,22 +353,22 @@ public class TempSDKKit {
      * the two cases alike.
      */
     public static int getChoose(int id){
-        int  po = 0;
+        int  position = 0;
         switch (id){
             case 1:
-                po = App.me().getShare().getInt(Configkit.POSITION_1,0x2710);
+                position = App.me().getShare().getInt(Configkit.POSITION_1,0x2710);
                 break;
             case 2:
-                po = App.me().getShare().getInt(Configkit.POSITION_2,0x2710);
+                position = App.me().getShare().getInt(Configkit.POSITION_2,0x2710);
                 break;
             case 3:
-                po = App.me().getShare().getInt(Configkit.POSITION_3,0x2710);
+                position = App.me().getShare().getInt(Configkit.POSITION_3,0x2710);
                 break;
             case 4:
-                po = App.me().getShare().getInt(Configkit.POSITION_4,0x2710);
+                position = App.me().getShare().getInt(Configkit.POSITION_4,0x2710);
                 break;
         }
-        return po;
+        return position;
     }
 
     public static void setCurrentChoose(int position){
@@ -495,19 +495,19 @@ public class TempSDKKit {
         }
         return result;
     }
-    public static void setAlarm(int position,boolean isOock){
+    public static void setAlarm(int position,boolean isAlarm){
         switch (position){
             case 1:
-                App.me().getShare().edit().putBoolean("alarm_1",isOock).apply();
+                App.me().getShare().edit().putBoolean("alarm_1",isAlarm).apply();
                 break;
             case 2:
-                App.me().getShare().edit().putBoolean("alarm_2",isOock).apply();
+                App.me().getShare().edit().putBoolean("alarm_2",isAlarm).apply();
                 break;
             case 3:
-                App.me().getShare().edit().putBoolean("alarm_3",isOock).apply();
+                App.me().getShare().edit().putBoolean("alarm_3",isAlarm).apply();
                 break;
             case 4:
-                App.me().getShare().edit().putBoolean("alarm_4",isOock).apply();
+                App.me().getShare().edit().putBoolean("alarm_4",isAlarm).apply();
                 break;
         }
     }

@@ -45,13 +45,13 @@ public class CarService extends AsyncTask<Void,Void,Void>{
                     dataInputStream = new DataInputStream(inputStream);
                     // 客户端先发送密码长度，再发送密码内容
                     int size = dataInputStream.readInt();
-                    String data = null;
+                    String receivedPassword = null;
                     if(size >= 0 && size <= maxPasswordBytes()){
                         byte[] bytes = new byte[size];
                         dataInputStream.readFully(bytes);
-                        data = new String(bytes);
+                        receivedPassword = new String(bytes);
                     }
-                    if(data != null && data.equalsIgnoreCase(password)){
+                    if(receivedPassword != null && receivedPassword.equalsIgnoreCase(password)){
                         Log.d("password","密码正确");
                         // Answers 1, then the socket joins the list that frames are sent to.
                         socket.getOutputStream().write(1);
