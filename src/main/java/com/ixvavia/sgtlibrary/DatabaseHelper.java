@@ -29,13 +29,13 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		String sql = String
 				.format("select * from temp_resisance where abs(rcent-%d)=(select min(abs(rcent-%d)) from temp_resisance)",
 						tempResistance, tempResistance);
-		Cursor cus = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, null);
 
-		if(cus != null) {
-			if(cus.moveToFirst()) {
-				temp = cus.getString(cus.getColumnIndex("temp"));
+		if(cursor != null) {
+			if(cursor.moveToFirst()) {
+				temp = cursor.getString(cursor.getColumnIndex("temp"));
 			}
-			cus.close();
+			cursor.close();
 		}
 		return temp;
 	}
@@ -43,14 +43,13 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 	 * Get Record
 	 */
 	public Cursor getHistoryRecord(){
-		Cursor cus = null;
+		Cursor cursor = null;
 		try {
 		    SQLiteDatabase db = getReadableDatabase();
-		    String sql = String.format("select * from history_record");
-		    cus = db.rawQuery(sql, null);
+		    cursor = db.rawQuery(String.format("select * from history_record"), null);
 	        }catch(Exception e){
 	    }
-	return cus;
+	return cursor;
 
 	}
 
@@ -60,8 +59,8 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 	public void deletedRecord(String recordId) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
-			String[] select = new String[] {recordId};
-			db.delete("history_record", "_id=?", select);
+			String[] whereArgs = new String[] {recordId};
+			db.delete("history_record", "_id=?", whereArgs);
 		} catch (Exception e) {
 		}
 	}

@@ -54,7 +54,7 @@ public class SBTManager {
 	 * The detach branch calls mCallback directly, so a callback must be set before this receiver
 	 * is registered.
 	 */
-	public BroadcastReceiver mUsbBroadcastReciver = new BroadcastReceiver() {
+	public BroadcastReceiver mUsbBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -271,15 +271,15 @@ public class SBTManager {
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		mContext.registerReceiver(mUsbBroadcastReciver, filter);
+		mContext.registerReceiver(mUsbBroadcastReceiver, filter);
 	}
 
 	/**
 	 * Keeps the receiver, so that registerUsbReceiver can register it again.
 	 */
 	public void unregisterUsbReceiver() {
-		if (null != mUsbBroadcastReciver) {
-			mContext.unregisterReceiver(mUsbBroadcastReciver);
+		if (null != mUsbBroadcastReceiver) {
+			mContext.unregisterReceiver(mUsbBroadcastReceiver);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class SBTManager {
 	public void readDataFromSerial() {
 		int len = 0;
 		byte[] rbuf = new byte[20];
-		StringBuffer sbHex = new StringBuffer();
+		StringBuffer rawChars = new StringBuffer();
 		String str_rbuf[] = new String[20];
 
 		Log.d("SBT", "Enter readDataFromSerial");
@@ -413,7 +413,7 @@ public class SBTManager {
 						int dec = Integer.parseInt(str_rbuf[j], 16);
 						Log.i("SBT", "dec[" + j + "]=" + dec);
 
-						sbHex.append((char) (rbuf[j] & 0xFF));
+						rawChars.append((char) (rbuf[j] & 0xFF));
 					}
 
 					try {
@@ -565,10 +565,10 @@ public class SBTManager {
 	}
 
 	/**
-	 * Appends string to filePath and creates any missing parent directories. Once the file reaches
+	 * Appends text to filePath and creates any missing parent directories. Once the file reaches
 	 * maxSize it is deleted and started again. Errors are only printed.
 	 */
-	public static void writeLogToFile(String string, String filePath, long maxSize) {
+	public static void writeLogToFile(String text, String filePath, long maxSize) {
 		try {
 			File logFile = new File(filePath);
 			if (null != logFile) {
@@ -587,7 +587,7 @@ public class SBTManager {
 							logFile, true);
 					OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 							fileOutputStream);
-					outputStreamWriter.write(string);
+					outputStreamWriter.write(text);
 					outputStreamWriter.flush();
 					fileOutputStream.flush();
 					outputStreamWriter.close();

@@ -16,18 +16,16 @@ public class DecimalRandomNuber {
      * Turns a digit into tenths, e.g. 7 gives 0.7; the format round trip rounds the float product
      * to one decimal.
      */
-    private float intSwitchFloat(int i) {
+    private float intSwitchFloat(int digit) {
         float floatResult;
-        floatResult = i * 0.1f;
+        floatResult = digit * 0.1f;
         DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
-        String result = df.format(floatResult);
-        floatResult = Float.parseFloat(result);
+        floatResult = Float.parseFloat(df.format(floatResult));
         return floatResult;
     }
 
     private int random() {
-        int a = (int) (Math.random() * 10);
-        return a;
+        return (int) (Math.random() * 10);
     }
 
     private int resetDeclineRandom() {
@@ -75,23 +73,23 @@ public class DecimalRandomNuber {
             Log.w("oldRandomNumber", oldRandomNumber + "");
             return newNumber < 0 ? (intSwitchFloat(-oldRandomNumber)) : intSwitchFloat(oldRandomNumber);
         } else {
-            int a = 0;
-            int b = 0;
+            int candidate = 0;
+            int stored = 0;
             // Draws until the digit is one or two from the stored one; e.g. 3 accepts 1, 2, 4 or
             // 5.
             do {
-                a = random();
-                b = oldRandomNumber;
-            } while (!(Math.abs(a - b) <= 2 && Math.abs(a - b) != 0));
+                candidate = random();
+                stored = oldRandomNumber;
+            } while (!(Math.abs(candidate - stored) <= 2 && Math.abs(candidate - stored) != 0));
 
             // Moves only in the current direction: rising from 3 keeps 4 or 5, otherwise stays 3.
             if (tempRising) {
-                if (a > oldRandomNumber) {
-                    oldRandomNumber = a;
+                if (candidate > oldRandomNumber) {
+                    oldRandomNumber = candidate;
                 }
             } else {
-                if (a < oldRandomNumber) {
-                    oldRandomNumber = a;
+                if (candidate < oldRandomNumber) {
+                    oldRandomNumber = candidate;
                 }
             }
             return newNumber < 0 ? (intSwitchFloat(-oldRandomNumber)) : intSwitchFloat(oldRandomNumber);

@@ -53,7 +53,7 @@ public final class FragmentPagerAdapter extends android.support.v4.app.FragmentP
     @Override
     public int getItemPosition(Object object) {
         // position none: forces pages to be recreated
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

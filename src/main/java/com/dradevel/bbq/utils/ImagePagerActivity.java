@@ -39,10 +39,10 @@ public class ImagePagerActivity extends FragmentActivity {
      * Binds the page's image: tags it with its position, closes the screen with a slide on single
      * tap, and decodes the raw resource id into it.
      */
-    public View changeImage(final View view, int position, int ImageResourceId) {
-        ZoomImageView iamg = (ZoomImageView) view.findViewById(R.id.image);
-        iamg.setTag(position);
-        iamg.setSingleTapUpCallback(new ZoomImageView.SingleTapUpCallback() {
+    public View changeImage(final View view, int position, int imageResourceId) {
+        ZoomImageView image = (ZoomImageView) view.findViewById(R.id.image);
+        image.setTag(position);
+        image.setSingleTapUpCallback(new ZoomImageView.SingleTapUpCallback() {
 
             @Override
             public void callback() {
@@ -52,7 +52,7 @@ public class ImagePagerActivity extends FragmentActivity {
             }
         });
 
-        InputStream is = getResources().openRawResource(ImageResourceId);
+        InputStream is = getResources().openRawResource(imageResourceId);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         // At API 15 or below a sample size of 2 halves each side, a quarter of the pixels; later
@@ -68,7 +68,7 @@ public class ImagePagerActivity extends FragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        iamg.setImageBitmap(bitmap);
+        image.setImageBitmap(bitmap);
 
         return view;
     }
@@ -80,25 +80,24 @@ public class ImagePagerActivity extends FragmentActivity {
 
         // The "urls" extra holds raw resource ids, one page per id.
         pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
-        ArrayList<Integer> urls = getIntent().getIntegerArrayListExtra(
+        ArrayList<Integer> imageIds = getIntent().getIntegerArrayListExtra(
                 EXTRA_IMAGE_URLS);
 
         // One view per id keeps getCount equal to the id count, since the adapter indexes both
         // lists by position.
-        for (int i = 0; i < urls.size(); i++) {
-            View v2 = getLayoutInflater().inflate(R.layout.item_advertisement_2,
+        for (int i = 0; i < imageIds.size(); i++) {
+            View pageView = getLayoutInflater().inflate(R.layout.item_advertisement_2,
                     null);
-            viewList.add(v2);
+            viewList.add(pageView);
         }
 
         Log.d("pagerPosition", pagerPosition + "");
-        Log.d("urls", urls.size() + "");
+        Log.d("urls", imageIds.size() + "");
         Log.d("viewList", viewList.size() + "");
 
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ImagePagerAdapter mAdapter = new ImagePagerAdapter(urls, viewList);
-        mPager.setAdapter(mAdapter);
+        mPager.setAdapter(new ImagePagerAdapter(imageIds, viewList));
         indicator = (TextView) findViewById(R.id.count);
         CharSequence text = getString(R.string.viewpager_indicator, 1,
                 mPager.getAdapter().getCount());
@@ -119,9 +118,9 @@ public class ImagePagerActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 CharSequence text = getString(R.string.viewpager_indicator,
-                        arg0 + 1, mPager.getAdapter().getCount());
+                        position + 1, mPager.getAdapter().getCount());
                 if (viewList.size() == 1) {
                     indicator.setVisibility(View.GONE);
                 } else {
@@ -129,13 +128,12 @@ public class ImagePagerActivity extends FragmentActivity {
                 }
 
                 // oldPageNum starts at 0; leaving a page resets its zoom so it reopens unzoomed.
-                if (oldPageNum != arg0) {
-                    View v = viewList.get(oldPageNum);
-                    ZoomImageView pageImage = (ZoomImageView) v
+                if (oldPageNum != position) {
+                    ZoomImageView pageImage = (ZoomImageView) viewList.get(oldPageNum)
                             .findViewById(R.id.image);
                     pageImage.setOriginZoom();
                 }
-                oldPageNum = (int) arg0;
+                oldPageNum = position;
             }
         });
 
@@ -149,11 +147,11 @@ public class ImagePagerActivity extends FragmentActivity {
 
     class ImagePagerAdapter extends PagerAdapter {
         List<View> views;
-        ArrayList<Integer> urls;
+        ArrayList<Integer> imageIds;
 
-        public ImagePagerAdapter(ArrayList<Integer> urls, List<View> views) {
+        public ImagePagerAdapter(ArrayList<Integer> imageIds, List<View> views) {
             this.views = views;
-            this.urls = urls;
+            this.imageIds = imageIds;
 
         }
 
@@ -180,7 +178,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
             }
             return changeImage(views.get(position), position,
-                    urls.get(position));
+                    imageIds.get(position));
         }
 
         @Override
