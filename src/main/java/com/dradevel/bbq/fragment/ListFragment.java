@@ -74,7 +74,7 @@ public class ListFragment extends Fragment {
      * handler saves OTHER's item count plus the position, so the two agree only while OTHER parses
      * to 17 items. For example, position 2 is saved as 19, and 19 - 17 = 2 matches here.
      */
-    private boolean isequals(int position) {
+    private boolean isChosenBySlot(int position) {
         // Slots 1 to 4 are all checked. A true result marks the item as in use by some slot, and
         // the long-press handler then refuses to edit it.
         int choose1 = TempSDKKit.getChoose(1);
@@ -156,10 +156,10 @@ public class ListFragment extends Fragment {
                         // Item 0 is the custom entry. It opens an inline editor inside the grid
                         // cell instead of picking a preset.
                         if (position == 0) {
-                            final FrameLayout linearLayout = (FrameLayout) view.findViewById(R.id.edit_LinearLayout);
+                            final FrameLayout editLayout = (FrameLayout) view.findViewById(R.id.edit_LinearLayout);
                             Button okButton = (Button) view.findViewById(R.id.ok);
                             final EditText editor = (EditText) view.findViewById(R.id.editText);
-                            linearLayout.setVisibility(View.VISIBLE);//让输入框可见后点击生效。
+                            editLayout.setVisibility(View.VISIBLE);//让输入框可见后点击生效。
                             editor.setText("");
                             // The hint follows the TEMP unit flag, so the user knows which unit
                             // the number is read in.
@@ -178,8 +178,8 @@ public class ListFragment extends Fragment {
                             // replaces the previous listener, so they do not pile up.
                             editor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    if (b) {
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    if (hasFocus) {
                                         InputMethodManager inputManager = (InputMethodManager) editor.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
                                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                         Log.d("聚焦", "聚焦");
@@ -195,7 +195,7 @@ public class ListFragment extends Fragment {
                                 public void onClick(View view) {
                                     InputMethodManager inputManager = (InputMethodManager) editor.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
                                     inputManager.hideSoftInputFromWindow(editor.getWindowToken(), 0);//隐藏输入法
-                                    linearLayout.setVisibility(View.GONE);
+                                    editLayout.setVisibility(View.GONE);
                                     // Empty input saves nothing; the editor is only hidden.
                                     if (!editor.getText().toString().equals("") && editor.getText().toString() != null) {
                                         JSON.parseArray(OTHER, Temperature.class);
@@ -274,7 +274,7 @@ public class ListFragment extends Fragment {
                                 Log.d("ListFragment - initView", "需要从工作界面选择");
                             } else {
                                 // Custom items are saved after all OTHER items so the two lists
-                                // share one index range. isequals undoes this offset.
+                                // share one index range. isChosenBySlot undoes this offset.
                                 savePosition(JSON.parseArray(OTHER, Temperature.class).size() + position);
                             }
                         }
@@ -288,7 +288,7 @@ public class ListFragment extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // An item chosen by any slot cannot be edited. Position 0 is the add placeholder
                 // and is never edited.
-                if (isequals(position)) {
+                if (isChosenBySlot(position)) {
                     Toast.makeText(getActivity(), R.string.NO_Delete, Toast.LENGTH_SHORT).show();
                 } else {
                     if (position != 0) {
@@ -319,10 +319,8 @@ public class ListFragment extends Fragment {
         ok = (CircleImageView) popuView.findViewById(R.id.ok);
         int width = v.getWidth();
         int height = v.getHeight();
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, height);
-        edit_bg.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(width, height);
-        ok.setLayoutParams(layoutParams3);
+        edit_bg.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+        ok.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         popu.setAnimationStyle(R.style.AnimationFade);
         popu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -354,8 +352,8 @@ public class ListFragment extends Fragment {
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     Log.d("聚焦", "聚焦");
@@ -418,17 +416,17 @@ public class ListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         share = App.me().getShare();
-        String temp = share.getString(Configkit.Temperature, "");
+        String savedJson = share.getString(Configkit.Temperature, "");
         // The first run has no stored list. A single placeholder item is seeded at position 0 and
         // saved, so later runs take the reload branch.
-        if (temp.length() == 0) {
+        if (savedJson.length() == 0) {
             temperatureList.add(new Temperature(0, "", "点击添加", 0f,
                     App.me().getShare().getBoolean(TEMP, false)));
             share.edit().putString(Configkit.Temperature, JSON.toJSONString(temperatureList)).apply();
         } else {
             // Cleared before refilling, so repeated resumes do not duplicate items.
             temperatureList.clear();
-            temperatureList.addAll(JSON.parseArray(temp, Temperature.class));
+            temperatureList.addAll(JSON.parseArray(savedJson, Temperature.class));
         }
         Log.w("share", "," + temperatureList.size());
         otherAdapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class SetupFragment extends Fragment {
     private String mRingtoneUri = null;// 保存选择的来电铃声的URI
     private String mRingtoneName = null;// 保存选择的来电铃声的名字
 
-    private String[] strings = null;
+    private String[] groupTitles = null;
     private String[] settings;
 
     private SharedPreferences share;
@@ -181,21 +181,21 @@ public class SetupFragment extends Fragment {
 
     /**
      * Both lists are cleared so repeated calls rebuild rather than append. This method needs
-     * strings, settings and view to be set first, which onCreateView does before calling it.
+     * groupTitles, settings and view to be set first, which onCreateView does before calling it.
      */
     public void initView() {
         groupData.clear();
         childData.clear();
         // 给外层循环赋值
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < groupTitles.length; i++) {
             Map<String, String> curGroupMap = new HashMap<>();
             groupData.add(curGroupMap);
-            curGroupMap.put(GROUP_TEXT, strings[i]);
+            curGroupMap.put(GROUP_TEXT, groupTitles[i]);
 
             // 给内层循环赋值
             List<Map<String, String>> children = new ArrayList<Map<String, String>>();
 
-            // Group positions follow the order of strings. Group 0 gets one row per entry in
+            // Group positions follow the order of groupTitles. Group 0 gets one row per entry in
             // settings. Groups 2, 3 and 4 each get a single placeholder row, which getChildView
             // fills with its own content. Groups 1 and 5 get an empty list, so they have nothing
             // to expand.
@@ -267,8 +267,7 @@ public class SetupFragment extends Fragment {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            String string = (childData.get(groupPosition).get(childPosition).get(CHILD_TEXT)).toString();
-            return string;
+            return (childData.get(groupPosition).get(childPosition).get(CHILD_TEXT)).toString();
         }
 
         @Override
@@ -289,7 +288,7 @@ public class SetupFragment extends Fragment {
             LinearLayout instructionsContent = (LinearLayout) convertView.findViewById(R.id.instructionsContent);
             LinearLayout instructionsVideo = (LinearLayout) convertView.findViewById(R.id.instructionsVideo);
 
-            LinearLayout linearLayout2 = (LinearLayout) convertView.findViewById(R.id.instructionsContent2);
+            LinearLayout instructionImages = (LinearLayout) convertView.findViewById(R.id.instructionsContent2);
 
             // 设置
             if (groupPosition == 0) {
@@ -305,11 +304,11 @@ public class SetupFragment extends Fragment {
                 } else {
                     convertView.findViewById(R.id.view).setVisibility(View.GONE);
                 }
-                String s = (childData.get(groupPosition).get(childPosition).get(CHILD_TEXT)).toString();
+                String rowText = (childData.get(groupPosition).get(childPosition).get(CHILD_TEXT)).toString();
                 TextView text = (TextView) convertView.findViewById(R.id.text);
-                text.setText(s);
+                text.setText(rowText);
                 final ImageView alarm = (ImageView) convertView.findViewById(R.id.alarm);
-                LinearLayout temp = (LinearLayout) convertView.findViewById(R.id.temp);
+                LinearLayout unitSwitchRow = (LinearLayout) convertView.findViewById(R.id.temp);
                 SwitchButton wiperSwitch = (SwitchButton) convertView.findViewById(R.id.wiper_switch);
                 // The switch state comes from Configkit.TEMP, which defaults to off.
                 wiperSwitch.setChecked(App.me().getShare().getBoolean(Configkit.TEMP, false));
@@ -321,8 +320,8 @@ public class SetupFragment extends Fragment {
 
                 voice.setText(App.me().getShare().getString("Ring","Bingo"));
 
-                if (s.equals(getActivity().getString(R.string.strSettingsWithAlarm))) {
-                    temp.setVisibility(View.GONE);
+                if (rowText.equals(getActivity().getString(R.string.strSettingsWithAlarm))) {
+                    unitSwitchRow.setVisibility(View.GONE);
                     voice.setVisibility(View.GONE);
                     alarm.setVisibility(View.VISIBLE);
                     wiperSwitch.setVisibility(View.GONE);
@@ -353,8 +352,8 @@ public class SetupFragment extends Fragment {
                     });
                 }
 
-                if (s.equals(getActivity().getString(R.string.strSettingsWithTempSymbol))) {
-                    temp.setVisibility(View.VISIBLE);
+                if (rowText.equals(getActivity().getString(R.string.strSettingsWithTempSymbol))) {
+                    unitSwitchRow.setVisibility(View.VISIBLE);
                     wiperSwitch.setVisibility(View.VISIBLE);
                     voice.setVisibility(View.GONE);
                     alarm.setVisibility(View.GONE);
@@ -369,9 +368,9 @@ public class SetupFragment extends Fragment {
                     });
                 }
 
-                if (s.equals(getActivity().getString(R.string.strSettingsWithTempAdvanceAlarm))) {     //温度预先警报
+                if (rowText.equals(getActivity().getString(R.string.strSettingsWithTempAdvanceAlarm))) {     //温度预先警报
 
-                    temp.setVisibility(View.GONE);
+                    unitSwitchRow.setVisibility(View.GONE);
                     alarm.setVisibility(View.GONE);
                     voice.setVisibility(View.GONE);
                     wiperSwitch.setVisibility(View.GONE);
@@ -411,11 +410,11 @@ public class SetupFragment extends Fragment {
                         }
                     });
                 }
-                if (s.equals(getActivity().getString(R.string.strSettingsWithTune))) {       //铃声
+                if (rowText.equals(getActivity().getString(R.string.strSettingsWithTune))) {       //铃声
                     voice.setVisibility(View.VISIBLE);
                     wiperSwitch.setVisibility(View.GONE);
                     alarm.setVisibility(View.GONE);
-                    temp.setVisibility(View.GONE);
+                    unitSwitchRow.setVisibility(View.GONE);
                     difference.setVisibility(View.GONE);
                     voice.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -463,8 +462,8 @@ public class SetupFragment extends Fragment {
                 imageResIds.add(R.drawable.instruction6);
                 // The child at index i is paired with imageResIds.get(i). The layout must
                 // therefore hold only ImageViews, and no more than the six listed.
-                for(int i = 0 ; i < linearLayout2.getChildCount();i++){
-                    ImageView imageView = (ImageView)linearLayout2.getChildAt(i);
+                for(int i = 0 ; i < instructionImages.getChildCount();i++){
+                    ImageView imageView = (ImageView)instructionImages.getChildAt(i);
 
                     // Images are decoded downsampled to roughly 75x133 so that six thumbnails stay
                     // small in memory.
@@ -520,8 +519,6 @@ public class SetupFragment extends Fragment {
                 instructionsContent.setVisibility(View.GONE);
                 instructionsVideo.setVisibility(View.GONE);
 
-                List<RecordTimeModel> cableStatuses = new ArrayList<>();
-                cableStatuses.clear();
                 slideListView.setAdapter(null);
 
                 share = App.me().getShare();
@@ -545,10 +542,10 @@ public class SetupFragment extends Fragment {
                 Collections.reverse(list);
 
                 Log.d("list 长度===", list.size() + "");
-                SlideAdapter adapter = new SlideAdapter(getActivity(), list);
-                slideListView.setAdapter(adapter);
+                SlideAdapter recordAdapter = new SlideAdapter(getActivity(), list);
+                slideListView.setAdapter(recordAdapter);
                 slideListView.setVisibility(View.VISIBLE);
-                adapter.notifyDataSetChanged();
+                recordAdapter.notifyDataSetChanged();
             }
             return convertView;
         }
@@ -561,8 +558,7 @@ public class SetupFragment extends Fragment {
 
         @Override
         public Object getGroup(int groupPosition) {
-            String text = groupData.get(groupPosition).get(GROUP_TEXT).toString();
-            return text;
+            return groupData.get(groupPosition).get(GROUP_TEXT).toString();
         }
 
         @Override
@@ -594,26 +590,26 @@ public class SetupFragment extends Fragment {
             TextView text = (TextView) view.findViewById(R.id.text);
             text.setText(getGroup(groupPosition).toString());
 
-            ImageView tubiao = (ImageView) view.findViewById(R.id.tubiao);
+            ImageView arrow = (ImageView) view.findViewById(R.id.tubiao);
             // The About group has no children, so it never shows an arrow.
             if (groupPosition == 1) {
-                tubiao.setVisibility(View.GONE);
+                arrow.setVisibility(View.GONE);
             } else {
-                tubiao.setVisibility(View.VISIBLE);
+                arrow.setVisibility(View.VISIBLE);
             }
             if (isExpanded) {
-                tubiao.setBackgroundResource(R.drawable.ic_up);
+                arrow.setBackgroundResource(R.drawable.ic_up);
             } else {
-                tubiao.setBackgroundResource(R.drawable.ic_down);
+                arrow.setBackgroundResource(R.drawable.ic_down);
             }
 
             // For group 5 the arrow slot is reused. It shows the new-version dot when an upgrade
             // was reported and is hidden otherwise, replacing the up/down image set just above.
             if(groupPosition == 5){
                 if (isExistUpdateVersions) {
-                    tubiao.setBackgroundResource(R.drawable.new_dot_icon);
+                    arrow.setBackgroundResource(R.drawable.new_dot_icon);
                 }else{
-                    tubiao.setVisibility(View.GONE);
+                    arrow.setVisibility(View.GONE);
                 }
             }
 
@@ -646,7 +642,7 @@ public class SetupFragment extends Fragment {
 
         // The order of this array fixes the group positions that initView and the adapter test
         // against. For example, 4 is the record group and 5 is the update group.
-        strings = new String[]{
+        groupTitles = new String[]{
                 getActivity().getString(R.string.settingRootTextSettings),
                 getActivity().getString(R.string.settingRootTextAbout),
                 getActivity().getString(R.string.settingRootTextInstructions),
@@ -695,11 +691,11 @@ public class SetupFragment extends Fragment {
      * Sound is set on channels 1 to 4. The change is then passed to the work page currently shown:
      * WorkFourFragment when it is page 4, WorkFragment otherwise. The host must be a MainActivity.
      */
-    public void setVoice(boolean bool) {
-        TempSDKKit.setRing(1, bool);
-        TempSDKKit.setRing(2, bool);
-        TempSDKKit.setRing(3, bool);
-        TempSDKKit.setRing(4, bool);
+    public void setVoice(boolean enabled) {
+        TempSDKKit.setRing(1, enabled);
+        TempSDKKit.setRing(2, enabled);
+        TempSDKKit.setRing(3, enabled);
+        TempSDKKit.setRing(4, enabled);
         if (((MainActivity) getActivity()).currentWorkFragment() == 4) {
             WorkFourFragment.setVoice();
         } else {

@@ -66,7 +66,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
      * closeOtgTip) can reach them. They point at the views of the most recent initView.
      */
     public static Timer wfsendinfo_timer;
-    private static TextView wendu;
+    private static TextView unitText;
     private static TextView time;
     private static ImageView option;
     private static TextView tvOtgOpenTip;
@@ -83,7 +83,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
     public static int current = 1;
     private static List<RecordTimeModel> list = new ArrayList<>();//记录列表
 
-    private static boolean isPlay = false;
+    private static boolean isMuted = false;
     private static boolean isOption = false;//计数
     static TimerTask task = null;
     private static boolean voice_change = true;
@@ -94,7 +94,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
     private LineChart mChart;
     private View view;
     private SharedPreferences share;
-    private Boolean TEMP_TYPE = false;//false-c温度,true-F温度
+    private Boolean isFahrenheit = false;//false-c温度,true-F温度
     private List<Temperature> temperatureList = new ArrayList<Temperature>();
     private boolean isAutoStartVoice = false;
     private int recLen = 0;
@@ -259,15 +259,15 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         // elapsed time. currentTemperature must hold a plain number, since other text makes
         // Float.valueOf throw NumberFormatException. Nothing is saved when the maximum is below
         // the save threshold or the text reads as damaged.
-        String _list;
+        String maxTempText;
         if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true) {
 
             if(Float.valueOf(currentTemperature.getText().toString()) > mMaxTempValueF){
                 mMaxTempValueF = Float.valueOf(currentTemperature.getText().toString());
             }
 
-            // Example: maximum 85.5 with wendu "℃" gives "85.5℃".
-            _list = mMaxTempValueF  + wendu.getText().toString();
+            // Example: maximum 85.5 with unitText "℃" gives "85.5℃".
+            maxTempText = mMaxTempValueF  + unitText.getText().toString();
             if (currentTemperature.getText().toString().contains("℉")) {
                 return;
             }
@@ -282,7 +282,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 mMaxTempValueC = Float.valueOf(currentTemperature.getText().toString());
             }
 
-            _list = mMaxTempValueC + wendu.getText().toString();
+            maxTempText = mMaxTempValueC + unitText.getText().toString();
             if (currentTemperature.getText().toString().contains("℃")) {
                 return;
             }
@@ -291,11 +291,11 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             }
 
         }
-        if (_list.contains("损坏") || _list.contains("Damage"))
+        if (maxTempText.contains("损坏") || maxTempText.contains("Damage"))
             return;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String time = format.format(date).toString();
+        String today = format.format(date).toString();
         // History is reloaded from RECORD_TIME, where the settings page may have deleted rows, and
         // capped at recordTimeCount entries, oldest out first.
         String _saved = App.me().getShare().getString(Configkit.RECORD_TIME, "");
@@ -306,7 +306,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         if (list.size() >= Configkit.recordTimeCount) {
             list.remove(0);
         }
-        list.add(new RecordTimeModel(time, name.getText().toString(), _list, WorkFragment.time.getText().toString()));
+        list.add(new RecordTimeModel(today, name.getText().toString(), maxTempText, WorkFragment.time.getText().toString()));
 
         App.me().getShare().edit().putString(Configkit.RECORD_TIME, JSON.toJSONString(list)).apply();
         Log.d("插入数据", "插入数据");
@@ -426,7 +426,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
      * Fahrenheit targets go through fTOc so the line matches the Celsius curve. Example: "212℉"
      * parses as 212 and is then converted.
      */
-    private void setLimtLine() {
+    private void setLimitLine() {
         recordIndex = 0;
 
         float value =  0;
@@ -461,10 +461,10 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
     public static void setVoice() {
         if (TempSDKKit.getRing(1) == false) {
             voice.setImageResource(R.drawable.ic_voice_2);
-            isPlay = true;
+            isMuted = true;
         } else {
             voice.setImageResource(R.drawable.ic_voice);
-            isPlay = false;
+            isMuted = false;
         }
     }
 
@@ -649,13 +649,13 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         Log.d("初始化", "初始化");
 
 
-        String _list;
+        String savedRecords;
         share = App.me().getShare();
-        _list = share.getString(Configkit.RECORD_TIME, "");
-        Log.d("_list==", "" + _list);
+        savedRecords = share.getString(Configkit.RECORD_TIME, "");
+        Log.d("_list==", "" + savedRecords);
         list.clear();
-        if (!_list.equals("")) {
-            list.addAll(JSON.parseArray(_list, RecordTimeModel.class));
+        if (!savedRecords.equals("")) {
+            list.addAll(JSON.parseArray(savedRecords, RecordTimeModel.class));
         }
 
 
@@ -714,12 +714,12 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         start.setOnClickListener(this);
 
 
-        wendu = (TextView) view.findViewById(R.id.wendu);
+        unitText = (TextView) view.findViewById(R.id.wendu);
 
         if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true) {
-            wendu.setText("℉");
+            unitText.setText("℉");
         } else {
-            wendu.setText("℃");
+            unitText.setText("℃");
         }
 
 
@@ -739,11 +739,11 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         }
 
 
-        String setRecordTemp = TempSDKKit.getRecordTemp(1);
+        String recordTemp = TempSDKKit.getRecordTemp(1);
         Log.d("setRecordTemp=", "" + TempSDKKit.getRecordTemp(1));
-        if (setRecordTemp != null) {
+        if (recordTemp != null) {
             try {
-                TempList_1 = new JSONArray(setRecordTemp);
+                TempList_1 = new JSONArray(recordTemp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -873,9 +873,9 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 endMeasure(false);
                 SetTextAnim();
 
-                Map<String, String> k = new HashMap<>();
-                k.put("DeviceConnectState","1");
-                StatService.onEventEnd(getActivity(),"TriangleStartButtonClick","TriangleStartButtonClick",k);
+                Map<String, String> eventAttrs = new HashMap<>();
+                eventAttrs.put("DeviceConnectState","1");
+                StatService.onEventEnd(getActivity(),"TriangleStartButtonClick","TriangleStartButtonClick",eventAttrs);
                 break;
             case R.id.voice:
                 // Taps are ignored unless the icon is blinking or the press is automatic, and the
@@ -884,23 +884,23 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                     return;
                 }
                 isAutoStartVoice = false;
-                Log.d("点击声音isPlay", "点击声音" + isPlay);
+                Log.d("点击声音isPlay", "点击声音" + isMuted);
 
                 if (App.me().getShare().getBoolean(Configkit.IS_VOICE, true) == false) {
                     Toast.makeText(getActivity(), R.string.strToastWithSettingsVoiceClose, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // isPlay true turns the ring back on, while false stops the music and mutes probe
+                // isMuted true turns the ring back on, while false stops the music and mutes probe
                 // 1.
-                if (isPlay == true) {
+                if (isMuted == true) {
 
 
-                    isPlay = false;
+                    isMuted = false;
                     voice.setImageResource(R.drawable.ic_voice);
                     TempSDKKit.setRing(1, true);
                 } else {
 
-                    isPlay = true;
+                    isMuted = true;
                     Playkit.stopMusic();
                     TempSDKKit.setRing(1, false);
                     voice.setImageResource(R.drawable.ic_voice_2);
@@ -984,7 +984,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         int screenWidth = wm.getDefaultDisplay().getWidth();
         int screenHeight = wm.getDefaultDisplay().getHeight();
         int fontSize = MainActivity.adjustFontSize(screenWidth, screenHeight);
-        wendu.setTextSize(10 + fontSize);
+        unitText.setTextSize(10 + fontSize);
 
         setSendinfo_timer();
 
@@ -1025,10 +1025,10 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             if (msg.what == 0x1234) {
                 if (App.me().getShare().getBoolean("isOpenWifi", false) == true) {
                     try {
-                        JSONArray jray = new JSONArray(msg.obj.toString());
+                        JSONArray snapshots = new JSONArray(msg.obj.toString());
                         Log.d("返回的数据==", "" + msg.obj.toString());
-                        for (int i = 0; i < jray.length(); i++) {
-                            JSONObject object = jray.getJSONObject(i);
+                        for (int i = 0; i < snapshots.length(); i++) {
+                            JSONObject object = snapshots.getJSONObject(i);
                             // An entry without "index" ends handling of the whole array, not just
                             // that entry.
                             if (object.has("index")) {
@@ -1051,9 +1051,9 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                                     }
 
                                     if (getValue("temp_type", object.toString()) == true) {//F
-                                        wendu.setText("℉");
+                                        unitText.setText("℉");
                                     } else {
-                                        wendu.setText("℃");
+                                        unitText.setText("℃");
                                     }
 
 
@@ -1136,21 +1136,21 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
 
                                     if (object.has("recordTemp")) {
-                                        JSONArray temper = new JSONArray(object.getString("recordTemp"));
-                                        if (temper != null && temper.length() > 0) {
+                                        JSONArray samples = new JSONArray(object.getString("recordTemp"));
+                                        if (samples != null && samples.length() > 0) {
                                             // A full window of MAX_NUM or more samples takes its
                                             // labels from the samples, while shorter arrays keep
                                             // the prefilled labels.
-                                            if (temper.length() >= Configkit.MAX_NUM)
+                                            if (samples.length() >= Configkit.MAX_NUM)
                                                 xValues.clear();
 
                                             yValues.clear();
-                                            for (int j = 0; j < temper.length(); j++) {
+                                            for (int j = 0; j < samples.length(); j++) {
                                                 try {
-                                                    JSONObject bject = temper.getJSONObject(j);
-                                                    if (temper.length() >= Configkit.MAX_NUM) {
-                                                        xValues.add(bject.getString("X"));
-                                                    } else if (temper.length() < 229) {
+                                                    JSONObject sample = samples.getJSONObject(j);
+                                                    if (samples.length() >= Configkit.MAX_NUM) {
+                                                        xValues.add(sample.getString("X"));
+                                                    } else if (samples.length() < 229) {
                                                         if (xValues.get(0).contains("00:00:00") == false) {
 
                                                             xValues.clear();
@@ -1165,7 +1165,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
                                                     // Y is read with getInt, so decimals are cut off:
                                                     // 63.7 plots as 63.
-                                                    yValues.add(new Entry(bject.getInt("Y"), j));
+                                                    yValues.add(new Entry(sample.getInt("Y"), j));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -1173,43 +1173,43 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
                                             }
 
-                                            float default_temp = 0;
-                                            String temp_t = temperature.getText().toString();
-                                            if (temp_t != null && !temp_t.equals("")) {
+                                            float targetTemp = 0;
+                                            String targetText = temperature.getText().toString();
+                                            if (targetText != null && !targetText.equals("")) {
 
                                                 // With temp_type true, the shown target is treated
                                                 // as Fahrenheit and converted by (t − 32) / 1.8. For
                                                 // example, 212 gives 100.
                                                 if (getValue("temp_type", object.toString()) == true) {
 
-                                                    temp_t = temp_t.replaceAll("℉", "");
+                                                    targetText = targetText.replaceAll("℉", "");
                                                     if (temperature.getText().toString().contains("℃")) {
-                                                        temp_t = temperature.getText().toString().replaceAll("℃", "");
+                                                        targetText = temperature.getText().toString().replaceAll("℃", "");
                                                     }
 
-                                                    default_temp = Float.parseFloat(temp_t);
-                                                    default_temp = (default_temp - 32) / 1.8f;
+                                                    targetTemp = Float.parseFloat(targetText);
+                                                    targetTemp = (targetTemp - 32) / 1.8f;
 
 
                                                 } else {
 
-                                                    temp_t = temp_t.replaceAll("℃", "");
+                                                    targetText = targetText.replaceAll("℃", "");
                                                     if (temperature.getText().toString().contains("℉")) {
-                                                        temp_t = temperature.getText().toString().replaceAll("℉", "");
+                                                        targetText = temperature.getText().toString().replaceAll("℉", "");
                                                     }
-                                                    default_temp = Float.parseFloat(temp_t);
+                                                    targetTemp = Float.parseFloat(targetText);
 
                                                 }
                                             }
                                             limitLine = null;
-                                            limitLine = new LimitLine(default_temp, "");
+                                            limitLine = new LimitLine(targetTemp, "");
                                             limitLine.setLineWidth(1f);
                                             limitLine.enableDashedLine(30f, 10f, 0f);
                                             limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_BOTTOM);
                                             limitLine.setTextSize(10f);
                                             limitLine.setLineColor(Color.rgb(231,195,154));
                                             leftAxis.removeAllLimitLines();
-                                            if (default_temp != 0) leftAxis.addLimitLine(limitLine);
+                                            if (targetTemp != 0) leftAxis.addLimitLine(limitLine);
 
 
                                             lineData = new LineData(xValues, sets);
@@ -1250,40 +1250,40 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         JSONObject object = new JSONObject();
         int state = 0;
 
-        Boolean voice = false;
+        Boolean isVoice = false;
         Boolean isVoiceAnim = false;
-        String content_temp = null;
+        String nameText = null;
         String content_temperature = null;
-        String temp = "0";
+        String readingText = "0";
 
         state = TempSDKKit.getSate();
-        voice = TempSDKKit.getRing(index);
+        isVoice = TempSDKKit.getRing(index);
         isVoiceAnim = App.me().getShare().getBoolean("isVoiceAnim_" + index, false);
         if (index == 1) {
-            content_temp = name.getText().toString();
+            nameText = name.getText().toString();
             content_temperature = temperature.getText().toString();
-            temp = currentTemperature.getText().toString();
+            readingText = currentTemperature.getText().toString();
         }
 
         try {
             object.put("state", state);
             object.put("index", index);//目前选中编号
-            object.put("name", content_temp);//暂时记录该选中名字
+            object.put("name", nameText);//暂时记录该选中名字
             object.put("temperature", content_temperature);//暂时记录该选中温度
 
             object.put("time", recLen);
 
-            // TEMP_TYPE is refreshed only when the page becomes visible, so this may lag a unit
+            // isFahrenheit is refreshed only when the page becomes visible, so this may lag a unit
             // change made elsewhere.
-            object.put("temp_type", TEMP_TYPE);
+            object.put("temp_type", isFahrenheit);
 
-            object.put("isVoice", voice);
+            object.put("isVoice", isVoice);
             object.put("isVoiceAnim", isVoiceAnim);
             object.put("isStart", isStart);
             object.put("isTimeStart", isOption);
             // Both branches send the text currently shown in the reading.
             if (TempSDKKit.getTemp(index) > Configkit.deviceDamagedValueC) {
-                object.put("CuurTemp", temp);
+                object.put("CuurTemp", readingText);
             } else {
                 object.put("CuurTemp", currentTemperature.getText().toString());
             }
@@ -1297,10 +1297,10 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         }
         Log.d("recLen", recLen + "");
         JSONArray jsonArray = new JSONArray();
-        String first_1 = App.me().getShare().getString("Client_info", null);
-        if (first_1 != null) {
+        String clientInfo = App.me().getShare().getString("Client_info", null);
+        if (clientInfo != null) {
             try {
-                jsonArray = new JSONArray(first_1);
+                jsonArray = new JSONArray(clientInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1394,7 +1394,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
         if (isVisibleToUser) {
 
-            TEMP_TYPE = App.me().getShare().getBoolean(Configkit.TEMP, false);
+            isFahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
 
             Log.d("进入UserVisibleHint", "进入UserVisibleHint" + TempSDKKit.getChoose(1));
 
@@ -1488,15 +1488,15 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
 
             // The target line is redrawn only while no session runs.
             if(position < 10000 && mChart != null && isStart == false){
-                setLimtLine();
+                setLimitLine();
             }
 
 
-            if (wendu != null) {
+            if (unitText != null) {
                 if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true) {
-                    wendu.setText("℉");
+                    unitText.setText("℉");
                 } else {
-                    wendu.setText("℃");
+                    unitText.setText("℃");
                 }
             }
 
