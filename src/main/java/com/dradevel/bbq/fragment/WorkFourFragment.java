@@ -165,7 +165,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * true.
      */
     public boolean isOnResume = false;
-    public boolean isConnetOK = false;
+    public boolean isConnectOK = false;
 
     public WorkFourFragment() {
     }
@@ -474,8 +474,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         ivOneCircleBackground = (CircleImageView_1) view.findViewById(R.id.oneCircleBackground);
         ivTwoCircleBackground = (CircleImageView_1) view.findViewById(R.id.twoCircleBackground);
 
-        vTwoBottomLine = (View) view.findViewById(R.id.twoBottomLine);
-        vThreeBottomLine = (View) view.findViewById(R.id.threeBottomLine);
+        vTwoBottomLine = view.findViewById(R.id.twoBottomLine);
+        vThreeBottomLine = view.findViewById(R.id.threeBottomLine);
 
         Time_1 = (TextView) view.findViewById(R.id.time_1);
         Time_2 = (TextView) view.findViewById(R.id.time_2);
@@ -590,11 +590,11 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         }
 
         // Sample history is restored last, once all views are bound.
-        setRocordTemp();
+        restoreRecordTemp();
     }
 
     //设置温度对象(菜单或其他)
-    private void setTemputer(int index) {
+    private void setTemperature(int index) {
         List<Temperature> list = new ArrayList<Temperature>();
         share = App.me().getShare();
         String temperatureStr = share.getString(Configkit.Temperature, "");
@@ -650,10 +650,9 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * "85.3", 7f gives "7.0", 0.04f gives "0.0". The tick code parses the result back with
      * Float.parseFloat, so the pattern must keep producing a plain number.
      */
-    public static String setFLoatFramt(float a) {
+    public static String setFLoatFramt(float value) {
         DecimalFormat decimalFormat = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
-        String b = decimalFormat.format(a);
-        return b;
+        return decimalFormat.format(value);
     }
 
     /**
@@ -662,8 +661,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * snapshot again and clears the alarm. Voice() calls this every tick for each probe that is
      * not started, so the guarded path must stay cheap and repeatable.
      */
-    public static void endMeasure(int postion, boolean isCancelWffSendInfoTime) {
-        switch (postion) {
+    public static void endMeasure(int probe, boolean isCancelWffSendInfoTime) {
+        switch (probe) {
             case 1:
                 if (!Time_1.getText().toString().trim().equals("00:00:00") && isStart_1) {
                     option_1.setImageResource(R.drawable.ic_time_play_1);
@@ -838,7 +837,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
         // The alarm flag is cleared on every call, including calls that changed nothing above. The
         // sync timer is cancelled only when the caller asks for it.
-        TempSDKKit.setAlarm(postion, false);
+        TempSDKKit.setAlarm(probe, false);
         if (isCancelWffSendInfoTime && null != wffsendinfo_timer) {
             wffsendinfo_timer.cancel();
             wffsendinfo_timer = null;
@@ -864,19 +863,19 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
 
     //保存时间
-    public static void RecordTime(TextView name, TextView temperature, TextView Time, float maxC, float maxF) {
+    public static void RecordTime(TextView name, TextView temperature, TextView time, float maxC, float maxF) {
         // Strips the unit sign before parsing. endMeasure calls this only when the probe reads
         // above deviceDamagedValueC, so the text is expected to be numeric. Float.valueOf throws
         // NumberFormatException otherwise, and only the two-probe Celsius check catches it.
         String text = temperature.getText().toString();
-        String s1 = "℃";//摄氏度
-        String s2 = "℉";//华氏度
-        String helpS = "";
+        String celsiusSign = "℃";//摄氏度
+        String fahrenheitSign = "℉";//华氏度
+        String unitSign = "";
         double number = 0;
-        if ((text).contains(s1)) {
+        if ((text).contains(celsiusSign)) {
             text = text.replaceAll("℃", "");
         }
-        if ((text).contains(s2)) {
+        if ((text).contains(fahrenheitSign)) {
             text = text.replaceAll("℉", "");
         }
 
@@ -885,18 +884,18 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         // set both symbols to the same unit. Example in Fahrenheit: text "203.5" with maxF 200
         // raises maxF to 203.5, and the record reads "203.5℉".
         if (TempSDKKit.getSate() == 2) {
-            if (tvOneTempSymbol.getText().toString().contains(s2)) {
+            if (tvOneTempSymbol.getText().toString().contains(fahrenheitSign)) {
                 if (Float.valueOf(text) > maxF) {
                     maxF = Float.valueOf(text);
                 }
                 number = maxF;
-                helpS = s2;
+                unitSign = fahrenheitSign;
                 if (number < Configkit.maxSavaTempF) return;
             } else {
                 maxF = 0;
-                helpS = "";
+                unitSign = "";
             }
-            if (tvTwoTempSymbol.getText().toString().contains(s1)) {
+            if (tvTwoTempSymbol.getText().toString().contains(celsiusSign)) {
                 try {
                     if (Float.valueOf(text) > maxC) {
                         maxC = Float.valueOf(text);
@@ -906,11 +905,11 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
 
                 number = maxC;
-                helpS = s1;
+                unitSign = celsiusSign;
                 if (number < Configkit.maxSavaTempC) return;
             } else {
                 // Without ℃ on the second symbol, the Fahrenheit peak is copied into maxC, because
-                // the save below keys on maxC and writes maxC followed by helpS.
+                // the save below keys on maxC and writes maxC followed by unitSign.
                 maxC = maxF;
             }
         } else {
@@ -918,8 +917,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             // text "212.0℉" with maxF 215 gives 215 for the threshold check, then maxC takes maxF
             // and the record reads "215.0℉". Example in Celsius: "80.5℃" with maxC 82 records
             // "82.0℃".
-            if (temperature.getText().toString().contains(s2)) {
-                helpS = s2;
+            if (temperature.getText().toString().contains(fahrenheitSign)) {
+                unitSign = fahrenheitSign;
                 if (Float.valueOf(text) > maxF) {
                     number = Float.valueOf(text);
                 } else {
@@ -929,8 +928,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             } else {
                 maxF = 0;
             }
-            if (temperature.getText().toString().contains(s1)) {
-                helpS = s1;
+            if (temperature.getText().toString().contains(celsiusSign)) {
+                unitSign = celsiusSign;
                 if (Float.valueOf(text) > maxC) {
                     number = Float.valueOf(text);
                 } else {
@@ -953,7 +952,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             if (!recordTimeString.equals("")) {
                 list.addAll(JSON.parseArray(recordTimeString, RecordTimeModel.class));
             }
-            if ((maxC + helpS).contains("损坏") || (maxC + helpS).contains("Damage")) {
+            if ((maxC + unitSign).contains("损坏") || (maxC + unitSign).contains("Damage")) {
                 return;
             }
             // Removes one oldest entry per insert once the list holds recordTimeCount entries, so
@@ -962,8 +961,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 list.remove(0);
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            String format1 = format.format(new Date());
-            list.add((new RecordTimeModel(format1, name.getText().toString(), maxC + helpS, Time.getText().toString())));
+            String today = format.format(new Date());
+            list.add((new RecordTimeModel(today, name.getText().toString(), maxC + unitSign, time.getText().toString())));
 
             // The whole list is re-serialised and written back each time. apply() writes to disk
             // asynchronously.
@@ -1080,7 +1079,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         Boolean isVoiceAnim = App.me().getShare().getBoolean("isVoiceAnim_" + index, false);
         Boolean isStart = TempSDKKit.getIsStart(index);
         Boolean isTimeStart = TempSDKKit.getOption(index);
-        String currentTempHString = null;
+        String currentTempText = null;
         String name = null;
         String temperature = null;
         if (index == 1) {
@@ -1096,11 +1095,11 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             name = name_4.getText().toString();
             temperature = temperature_4.getText().toString();
         }
-        boolean temp_type = App.me().getShare().getBoolean(Configkit.TEMP, false);
-        if (temp_type) {
-            currentTempHString = setFLoatFramt(TempSDKKit.getTempH(index));
+        boolean isFahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
+        if (isFahrenheit) {
+            currentTempText = setFLoatFramt(TempSDKKit.getTempH(index));
         } else {
-            currentTempHString = setFLoatFramt(TempSDKKit.getTemp(index));
+            currentTempText = setFLoatFramt(TempSDKKit.getTemp(index));
         }
 
         try {
@@ -1120,7 +1119,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             // getTempH when Configkit.TEMP selects Fahrenheit and getTemp otherwise. At or below
             // the threshold, the reading label text is sent exactly as shown.
             if (TempSDKKit.getTemp(index) > Configkit.deviceDamagedValueC) {
-                jsonObject.put("CuurTemp", currentTempHString);
+                jsonObject.put("CuurTemp", currentTempText);
             } else {
                 if (index == 1) {
                     jsonObject.put("CuurTemp", currentTemperature_1.getText().toString());
@@ -1136,16 +1135,15 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             // snapshot carries the same value.
             jsonObject.put("is_playing", Playkit.player.isPlaying());
             //发送记录温度数据
-            String recordTemp = TempSDKKit.getRecordTemp(index);
-            jsonObject.put("recordTemp", recordTemp);
+            jsonObject.put("recordTemp", TempSDKKit.getRecordTemp(index));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String string = App.me().getShare().getString("Client_info", null);
+        String clientInfo = App.me().getShare().getString("Client_info", null);
         JSONArray jsonArray = new JSONArray();
-        if (null != string) {
+        if (null != clientInfo) {
             try {
-                jsonArray = new JSONArray(string);
+                jsonArray = new JSONArray(clientInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1365,8 +1363,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      */
     public void SetTextAnim(final TextView tv) {
 
-        final Timer timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        final Timer greyTimer = new Timer();
+        greyTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(new Runnable() {
@@ -1381,7 +1379,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
                             tv.setTextColor(Color.rgb(173, 173, 173));
 
-                            timer1.cancel();
+                            greyTimer.cancel();
                         }
                     }
                 });
@@ -1392,36 +1390,36 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
     /**
      * 恢复记录的温度数据
      */
-    private void setRocordTemp() {
-        String voiceAnim_1 = TempSDKKit.getRecordTemp(1);
-        String voiceAnim_2 = TempSDKKit.getRecordTemp(2);
-        String voiceAnim_3 = TempSDKKit.getRecordTemp(3);
-        String voiceAnim_4 = TempSDKKit.getRecordTemp(4);
+    private void restoreRecordTemp() {
+        String recordTemp_1 = TempSDKKit.getRecordTemp(1);
+        String recordTemp_2 = TempSDKKit.getRecordTemp(2);
+        String recordTemp_3 = TempSDKKit.getRecordTemp(3);
+        String recordTemp_4 = TempSDKKit.getRecordTemp(4);
         Log.d("setRecordTemp=", "" + TempSDKKit.getRecordTemp(2));
-        if (null != voiceAnim_1) {
+        if (null != recordTemp_1) {
             try {
-                TempList_1 = new JSONArray(voiceAnim_1);
+                TempList_1 = new JSONArray(recordTemp_1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (null != voiceAnim_2) {
+        if (null != recordTemp_2) {
             try {
-                TempList_2 = new JSONArray(voiceAnim_2);
+                TempList_2 = new JSONArray(recordTemp_2);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (null != voiceAnim_3) {
+        if (null != recordTemp_3) {
             try {
-                TempList_3 = new JSONArray(voiceAnim_3);
+                TempList_3 = new JSONArray(recordTemp_3);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (null != voiceAnim_4) {
+        if (null != recordTemp_4) {
             try {
-                TempList_4 = new JSONArray(voiceAnim_4);
+                TempList_4 = new JSONArray(recordTemp_4);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1761,61 +1759,60 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
     /**
      * 判断温度是否达到报警值
      */
-    public boolean alarmtype(int position) {
-        boolean help = false;
-        boolean TEMPERATURETYPE = App.me().getShare().getBoolean(Configkit.TEMP, false);//是否选择华氏 false:摄氏 true:华氏
-        int positionOther = App.me().getShare().getInt("POSITION" + position, 10000);
-        if (positionOther < 10000) {
-            float temputer_value = 0;
+    public boolean alarmtype(int probe) {
+        boolean isAlarm = false;
+        boolean isFahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);//是否选择华氏 false:摄氏 true:华氏
+        int savedPosition = App.me().getShare().getInt("POSITION" + probe, 10000);
+        if (savedPosition < 10000) {
+            float difference = 0;
             // The difference is the current reading minus the target, in the display unit. A
             // target stored in the other unit is converted first through cTOf or fTOc, whose
             // String result is parsed back to a float.
-            if (TEMPERATURETYPE) {
-                if (!temperatureList.get(TempSDKKit.getChoose(position)).getTemp_type()) {//判断温度对象类型--摄氏
-                    temputer_value = TempSDKKit.getTempH(position) - Float.parseFloat(TempSDKKit.cTOf(temperatureList.get(TempSDKKit.getChoose(position)).getTemperature()));
+            if (isFahrenheit) {
+                if (!temperatureList.get(TempSDKKit.getChoose(probe)).getTemp_type()) {//判断温度对象类型--摄氏
+                    difference = TempSDKKit.getTempH(probe) - Float.parseFloat(TempSDKKit.cTOf(temperatureList.get(TempSDKKit.getChoose(probe)).getTemperature()));
                 } else {//对应对象为华氏
-                    temputer_value = TempSDKKit.getTempH(position) - Float.valueOf(temperatureList.get(TempSDKKit.getChoose(position)).getTemperature());
+                    difference = TempSDKKit.getTempH(probe) - Float.valueOf(temperatureList.get(TempSDKKit.getChoose(probe)).getTemperature());
                 }
             } else {
-                if (!temperatureList.get(TempSDKKit.getChoose(position)).getTemp_type()) {//判断温度对象类型--摄氏
-                    temputer_value = TempSDKKit.getTemp(position) - Float.valueOf(temperatureList.get(TempSDKKit.getChoose(position)).getTemperature());
+                if (!temperatureList.get(TempSDKKit.getChoose(probe)).getTemp_type()) {//判断温度对象类型--摄氏
+                    difference = TempSDKKit.getTemp(probe) - Float.valueOf(temperatureList.get(TempSDKKit.getChoose(probe)).getTemperature());
                 } else {//对应对象为华氏
-                    temputer_value = TempSDKKit.getTemp(position) - Float.parseFloat(TempSDKKit.fTOc(temperatureList.get(TempSDKKit.getChoose(position)).getTemperature()));
+                    difference = TempSDKKit.getTemp(probe) - Float.parseFloat(TempSDKKit.fTOc(temperatureList.get(TempSDKKit.getChoose(probe)).getTemperature()));
                 }
             }
 
             // Index 0 is the "other" target. Its value is the int stored in "editTempN", and
             // "othet_TEMPN" true means it was entered in Fahrenheit. This result replaces the
             // difference computed above.
-            if (positionOther == 0) {//判断是否为其他
-                if (TEMPERATURETYPE) {
-                    if (!App.me().getShare().getBoolean("othet_TEMP" + position, false)) {
-                        temputer_value = TempSDKKit.getTempH(position) - Float.valueOf(TempSDKKit.cTOf(Float.valueOf(App.me().getShare().getInt("editTemp" + position, 0))));
+            if (savedPosition == 0) {//判断是否为其他
+                if (isFahrenheit) {
+                    if (!App.me().getShare().getBoolean("othet_TEMP" + probe, false)) {
+                        difference = TempSDKKit.getTempH(probe) - Float.valueOf(TempSDKKit.cTOf(Float.valueOf(App.me().getShare().getInt("editTemp" + probe, 0))));
                     } else {
-                        temputer_value = TempSDKKit.getTempH(position) - Float.valueOf(App.me().getShare().getInt("editTemp" + position, 0));
+                        difference = TempSDKKit.getTempH(probe) - Float.valueOf(App.me().getShare().getInt("editTemp" + probe, 0));
                     }
                 } else {
-                    if (!App.me().getShare().getBoolean("othet_TEMP" + position, false)) {
-                        temputer_value = TempSDKKit.getTemp(position) - Float.valueOf(App.me().getShare().getInt("editTemp" + position, 0));
+                    if (!App.me().getShare().getBoolean("othet_TEMP" + probe, false)) {
+                        difference = TempSDKKit.getTemp(probe) - Float.valueOf(App.me().getShare().getInt("editTemp" + probe, 0));
                     } else {
-                        temputer_value = TempSDKKit.getTemp(position) - Float.valueOf(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp" + position, 0)));
+                        difference = TempSDKKit.getTemp(probe) - Float.valueOf(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp" + probe, 0)));
                     }
                 }
             }
-            String string = App.me().getShare().getString(Configkit.DIFFERENCE, "0");
-            float differ = Float.valueOf(string);
+            float triggerOffset = Float.valueOf(App.me().getShare().getString(Configkit.DIFFERENCE, "0"));
 
             // DIFFERENCE shifts the trigger point. The preference is a string and must parse as a
             // float. Example: target 63℃ and reading 60℃ with DIFFERENCE "3" gives 60-63+3 = 0,
             // which alarms. With "2" the result is -1, and there is no alarm.
-            if (temputer_value + differ >= 0) {
-                help = true;
+            if (difference + triggerOffset >= 0) {
+                isAlarm = true;
             } else if (App.me().getShare().getBoolean(Configkit.IS_VOICE, true)) {
                 // Below the target, with the global voice setting on, a muted probe is unmuted by
                 // simulating a tap on its icon. onClick only toggles while TempSDKKit.getAlarm(n)
                 // is still true, meaning the previous evaluation alarmed, because the new flag is
                 // stored only at the end of this method.
-                switch (position) {
+                switch (probe) {
                     case 1:
                         if (!TempSDKKit.getRing(1)) {
                             voice_1.performClick();
@@ -1840,8 +1837,8 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
             }
         }
-        TempSDKKit.setAlarm(position, help);
-        return help;
+        TempSDKKit.setAlarm(probe, isAlarm);
+        return isAlarm;
     }
 
     /**
@@ -2052,7 +2049,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
     /**
      * 判断是否有声音动画
      */
-    public void isVoicAnim() {
+    public void restoreVoiceAnim() {
 
         if (!App.me().getShare().getBoolean("isVoiceAnim_1", false)) {
             if (timer_voice_1 != null) {
@@ -2154,9 +2151,9 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 setTime(2);
                 setTime(3);
                 setTime(4);
-                setRocordTemp();
+                restoreRecordTemp();
                 setVoice();
-                isVoicAnim();
+                restoreVoiceAnim();
             }
 
         } else {
@@ -2566,20 +2563,20 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case 333:
                     Bundle data = msg.getData();
-                    isConnetOK = true;
+                    isConnectOK = true;
                     MainActivity.textView.setText("信息:" + data.toString() + "\n");
                     break;
                 case 0x1234://返回的数据
                     if (App.me().getShare().getBoolean("isOpenWifi", false)) {
                         try {
-                            String str = "";
+                            String clientInfo = "";
                             // A null obj leaves an empty string, which JSONArray rejects with
                             // JSONException before the log line runs, so the update ends in the
                             // catch.
                             if (msg.obj != null) {
-                                str = msg.obj.toString();
+                                clientInfo = msg.obj.toString();
                             }
-                            jsonArray = new JSONArray(str);
+                            jsonArray = new JSONArray(clientInfo);
                             Log.d("返回的数据==", "" + msg.obj.toString());
                             boolean isPlaying1 = false;
                             boolean isPlaying2 = false;
@@ -2592,10 +2589,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                                 // at once, skipping the sound check after the loop.
                                 JSONObject jb = jsonArray.getJSONObject(i);
                                 if (!jb.has("index")) return;
-                                // Here temp_type means two-probe mode (state 2), not the unit. The
+                                // Here isTwoProbe means two-probe mode (state 2), not the unit. The
                                 // unit comes from the snapshot's own temp_type flag, read through
                                 // getValue.
-                                boolean temp_type = (jb.getInt("state") == 2);
+                                boolean isTwoProbe = (jb.getInt("state") == 2);
                                 if (jb.getInt("index") == 1) {
                                     if (jb.has("name") && jb.getString("name") != null) {
                                         name_1.setText(jb.getString("name"));
@@ -2644,7 +2641,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                                         // In two-probe mode the number goes into the reading text
                                         // and the unit into the symbol view. In four-probe mode
                                         // the unit is appended to the text.
-                                        if (temp_type) {
+                                        if (isTwoProbe) {
                                             if (getValue("temp_type", jb.toString())) {
                                                 currentTemperature_1.setText(jb.getString("CuurTemp"));
                                                 tvOneTempSymbol.setText("℉");
@@ -2670,7 +2667,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             current_1.setVisibility(View.VISIBLE);
                                             start_1.setVisibility(View.GONE);
-                                            if (temp_type) {
+                                            if (isTwoProbe) {
                                                 if (getValue("temp_type", jb.toString())) {
                                                     currentTemperature_1.setText(jb.getString("CuurTemp"));
                                                     tvOneTempSymbol.setText("℉");
@@ -2740,7 +2737,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
                                         currentTemperature_2.setTextColor(getResources().getColor(R.color.black));
                                         current_2.setVisibility(View.VISIBLE);
-                                        if (temp_type) {
+                                        if (isTwoProbe) {
                                             if (getValue("temp_type", jb.toString())) {
                                                 currentTemperature_2.setText(jb.getString("CuurTemp"));
                                                 tvTwoTempSymbol.setText("℉");
@@ -2764,7 +2761,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             current_2.setVisibility(View.VISIBLE);
                                             start_2.setVisibility(View.GONE);
-                                            if (temp_type) {
+                                            if (isTwoProbe) {
                                                 if (getValue("temp_type", jb.toString())) {
                                                     currentTemperature_2.setText(jb.getString("CuurTemp"));
                                                     tvTwoTempSymbol.setText("℉");
@@ -2937,7 +2934,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                                 if (MainActivity.ivCameraImage != null && ((Integer) MainActivity.ivCameraImage.getTag() == 1)) {
 
                                     //二路显示两路温度，四路显示四路温度
-                                    if (temp_type) {
+                                    if (isTwoProbe) {
                                         MainActivity.videoTempTextView1.setText(currentTemperature_1.getText());
                                         MainActivity.videoTempTextView1.setVisibility(View.VISIBLE);
                                         MainActivity.videoTempTextView2.setText(currentTemperature_2.getText());
@@ -2983,28 +2980,28 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * String is neither type.
      */
     boolean getValue(String key, String jsonString) {
-        boolean isVoice = true;
+        boolean value = true;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             if (jsonObject.get(key) instanceof Integer) {
                 if (jsonObject.getInt(key) == 1) {
-                    isVoice = true;
+                    value = true;
                 } else if (jsonObject.getInt(key) == 0) {
-                    isVoice = false;
+                    value = false;
                 } else {
-                    isVoice = true;
+                    value = true;
                 }
             } else {
-                isVoice = true;
+                value = true;
             }
             if (jsonObject.get(key) instanceof Boolean) {
-                isVoice = jsonObject.getBoolean(key);
+                value = jsonObject.getBoolean(key);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return isVoice;
+        return value;
     }
 
     @Override
