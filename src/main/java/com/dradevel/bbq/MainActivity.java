@@ -169,10 +169,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
     public static  TextView videoTempTextView1,videoTempTextView2,videoTempTextView3,videoTempTextView4;
 
-    private DecimalRandomNuber mDecimalRandomNuber1 = DecimalRandomNuber.decimalRandomNuber();
-    private DecimalRandomNuber mDecimalRandomNuber2 = DecimalRandomNuber.decimalRandomNuber();
-    private DecimalRandomNuber mDecimalRandomNuber3 = DecimalRandomNuber.decimalRandomNuber();
-    private DecimalRandomNuber mDecimalRandomNuber4 = DecimalRandomNuber.decimalRandomNuber();
+    private DecimalRandomNuber mDecimalRandomNumber1 = DecimalRandomNuber.decimalRandomNuber();
+    private DecimalRandomNuber mDecimalRandomNumber2 = DecimalRandomNuber.decimalRandomNuber();
+    private DecimalRandomNuber mDecimalRandomNumber3 = DecimalRandomNuber.decimalRandomNuber();
+    private DecimalRandomNuber mDecimalRandomNumber4 = DecimalRandomNuber.decimalRandomNuber();
 
     private Timer client_timer;
 
@@ -220,8 +220,8 @@ WifiManager wifiManager;
             screenSize = heightPx;
             // 如果方向不一致 切换一下
         }
-        int f = (int) (4.5 * screenSize / 320); //可以自己定义最小显示的字体大小
-        return (f < 15) ? 15 : f;
+        int fontSize = (int) (4.5 * screenSize / 320); //可以自己定义最小显示的字体大小
+        return (fontSize < 15) ? 15 : fontSize;
     }
 
     /**
@@ -321,20 +321,20 @@ WifiManager wifiManager;
                             }
 
                             // WorkActivity shows one channel, chosen by WorkActivity.current. A
-                            // value outside 1..4 leaves is_st false, so nothing is written.
+                            // value outside 1..4 leaves channelStarted false, so nothing is written.
                             if (WorkActivity.currentTemperature != null) {
-                                boolean is_st = false;
+                                boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    is_st = is_sart_1;
+                                    channelStarted = is_sart_1;
                                 } else if (WorkActivity.current == 2) {
-                                    is_st = is_sart_2;
+                                    channelStarted = is_sart_2;
                                 } else if (WorkActivity.current == 3) {
-                                    is_st = is_sart_3;
+                                    channelStarted = is_sart_3;
                                 } else if (WorkActivity.current == 4) {
-                                    is_st = is_sart_4;
+                                    channelStarted = is_sart_4;
                                 }
 
-                                if (is_st) {
+                                if (channelStarted) {
                                     if (TempSDKKit.getTemp(WorkActivity.current) > Configkit.deviceDamagedValueC) {
                                         Log.d("设置 WorkActivity温度","设置 WorkActivity温度");
                                         WorkActivity.currentTemperature.setText(TempSDKKit.getTempH(WorkActivity.current) + "");
@@ -366,14 +366,14 @@ WifiManager wifiManager;
                             }
 
                             if (WorkActivity.currentTemperature != null) {
-                                boolean is_st = false;
+                                boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    is_st = is_sart_1;
+                                    channelStarted = is_sart_1;
                                 } else if (WorkActivity.current == 2) {
-                                    is_st = is_sart_2;
+                                    channelStarted = is_sart_2;
                                 }
 
-                                if (is_st) {
+                                if (channelStarted) {
                                     if (TempSDKKit.getTemp(WorkActivity.current) > Configkit.deviceDamagedValueC) {
                                         Log.d("设置 WorkActivity温度","设置 WorkActivity温度");
                                         WorkActivity.currentTemperature.setText(TempSDKKit.getTempH(WorkActivity.current) + "");
@@ -435,18 +435,18 @@ WifiManager wifiManager;
                             }
 
                             if (WorkActivity.currentTemperature != null) {
-                                boolean is_st = false;
+                                boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    is_st = is_sart_1;
+                                    channelStarted = is_sart_1;
                                 } else if (WorkActivity.current == 2) {
-                                    is_st = is_sart_2;
+                                    channelStarted = is_sart_2;
                                 } else if (WorkActivity.current == 3) {
-                                    is_st = is_sart_3;
+                                    channelStarted = is_sart_3;
                                 } else if (WorkActivity.current == 4) {
-                                    is_st = is_sart_4;
+                                    channelStarted = is_sart_4;
                                 }
 
-                                if (is_st) {
+                                if (channelStarted) {
                                     if (TempSDKKit.getTemp(WorkActivity.current) > Configkit.deviceDamagedValueC) {
                                         Log.d("设置 WorkActivity温度","设置 WorkActivity温度");
                                         WorkActivity.currentTemperature.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(WorkActivity.current)) + "");
@@ -476,14 +476,14 @@ WifiManager wifiManager;
                             }
 
                             if (WorkActivity.currentTemperature != null) {
-                                boolean is_st = false;
+                                boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    is_st = is_sart_1;
+                                    channelStarted = is_sart_1;
                                 } else if (WorkActivity.current == 2) {
-                                    is_st = is_sart_2;
+                                    channelStarted = is_sart_2;
                                 }
 
-                                if (is_st) {
+                                if (channelStarted) {
                                     if (TempSDKKit.getTemp(WorkActivity.current) > Configkit.deviceDamagedValueC) {
                                         Log.d("设置 WorkActivity温度","设置 WorkActivity温度");
                                         WorkActivity.currentTemperature.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(WorkActivity.current)) + "");
@@ -834,26 +834,26 @@ WifiManager wifiManager;
 
         UsbTemperatureReader.getInstance(this).setListener(new UsbTemperatureReader.Listener() {
             @Override
-            public void onTwoTemperatures(String s, String s1) {
-                Log.w("decoded(String s, String s1)", "s=" + s + "s1=" + s1);
+            public void onTwoTemperatures(String tempCh1, String tempCh2) {
+                Log.w("decoded(String s, String s1)", "s=" + tempCh1 + "s1=" + tempCh2);
                 // An empty string means there is no reading for that channel. A non-empty value
                 // must parse as a float; no NumberFormatException is caught here.
-                if (is_sart_1 && (!s.equals("")) ) {
+                if (is_sart_1 && (!tempCh1.equals("")) ) {
 
-                    // The offset is taken before setTemp because random reads the channel's
+                    // The offset is taken before setTemp because randomOffset reads the channel's
                     // previously stored value.
-                    float t1 = random(mDecimalRandomNuber1, 1,Float.parseFloat(s));
+                    float offset1 = randomOffset(mDecimalRandomNumber1, 1,Float.parseFloat(tempCh1));
                     // The same offset is added to both the °F and the °C value.
-                    TempSDKKit.setTempH(1,ctof(Float.parseFloat(s))+t1);
-                    TempSDKKit.setTemp(1, Float.parseFloat(s) + t1);
+                    TempSDKKit.setTempH(1,ctof(Float.parseFloat(tempCh1))+offset1);
+                    TempSDKKit.setTemp(1, Float.parseFloat(tempCh1) + offset1);
 
                 }
 
-                if (is_sart_2 && (!s1.equals("")) ) {
+                if (is_sart_2 && (!tempCh2.equals("")) ) {
 
-                    float t2 = random(mDecimalRandomNuber2, 2,Float.parseFloat(s1));
-                    TempSDKKit.setTempH(2,ctof(Float.parseFloat(s1))+t2);
-                    TempSDKKit.setTemp(2, Float.parseFloat(s1) + t2);
+                    float offset2 = randomOffset(mDecimalRandomNumber2, 2,Float.parseFloat(tempCh2));
+                    TempSDKKit.setTempH(2,ctof(Float.parseFloat(tempCh2))+offset2);
+                    TempSDKKit.setTemp(2, Float.parseFloat(tempCh2) + offset2);
 
                 }
                     // Any reading counts as being connected, even when no channel flag is on.
@@ -867,35 +867,35 @@ WifiManager wifiManager;
             }
 
             @Override
-            public void onFourTemperatures(String s, String s1, String s2, String s3) {
-                Log.w("decoded(String s, String s1, String s2, String s3) ", "s=" + s + "s1=" + s1 + "s2=" + s2 + "s3=" + s3);
+            public void onFourTemperatures(String tempCh1, String tempCh2, String tempCh3, String tempCh4) {
+                Log.w("decoded(String s, String s1, String s2, String s3) ", "s=" + tempCh1 + "s1=" + tempCh2 + "s2=" + tempCh3 + "s3=" + tempCh4);
 
-                if (is_sart_1 && (!s.equals("")) ) {
-                    float t1 = random(mDecimalRandomNuber1, 1,Float.parseFloat(s));
-                    TempSDKKit.setTempH(1,ctof(Float.parseFloat(s))+t1);
-                    TempSDKKit.setTemp(1, Float.parseFloat(s) + t1);
+                if (is_sart_1 && (!tempCh1.equals("")) ) {
+                    float offset1 = randomOffset(mDecimalRandomNumber1, 1,Float.parseFloat(tempCh1));
+                    TempSDKKit.setTempH(1,ctof(Float.parseFloat(tempCh1))+offset1);
+                    TempSDKKit.setTemp(1, Float.parseFloat(tempCh1) + offset1);
 
                 }
 
                 // Channel 2 in the four-value callback is only stored in mode 4.
-                if (is_sart_2 && (!s1.equals("")) && type == 4) {
-                    float t2 = random(mDecimalRandomNuber2, 2,Float.parseFloat(s1));
-                    TempSDKKit.setTempH(2,ctof(Float.parseFloat(s1))+t2);
-                    TempSDKKit.setTemp(2, Float.parseFloat(s1) + t2);
+                if (is_sart_2 && (!tempCh2.equals("")) && type == 4) {
+                    float offset2 = randomOffset(mDecimalRandomNumber2, 2,Float.parseFloat(tempCh2));
+                    TempSDKKit.setTempH(2,ctof(Float.parseFloat(tempCh2))+offset2);
+                    TempSDKKit.setTemp(2, Float.parseFloat(tempCh2) + offset2);
 
                 }
 
-                if (is_sart_3 && (!s2.equals("")) ) {
-                    float t3 = random(mDecimalRandomNuber3, 3,Float.parseFloat(s2));
-                    TempSDKKit.setTempH(3,ctof(Float.parseFloat(s2))+t3);
-                    TempSDKKit.setTemp(3, Float.parseFloat(s2)+t3);
+                if (is_sart_3 && (!tempCh3.equals("")) ) {
+                    float offset3 = randomOffset(mDecimalRandomNumber3, 3,Float.parseFloat(tempCh3));
+                    TempSDKKit.setTempH(3,ctof(Float.parseFloat(tempCh3))+offset3);
+                    TempSDKKit.setTemp(3, Float.parseFloat(tempCh3)+offset3);
 
                 }
 
-                if (is_sart_4 && (!s3.equals("")) ) {
-                    float t4 = random(mDecimalRandomNuber4, 4,Float.parseFloat(s3));
-                    TempSDKKit.setTempH(4,ctof(Float.parseFloat(s3))+t4);
-                    TempSDKKit.setTemp(4, Float.parseFloat(s3)+t4);
+                if (is_sart_4 && (!tempCh4.equals("")) ) {
+                    float offset4 = randomOffset(mDecimalRandomNumber4, 4,Float.parseFloat(tempCh4));
+                    TempSDKKit.setTempH(4,ctof(Float.parseFloat(tempCh4))+offset4);
+                    TempSDKKit.setTemp(4, Float.parseFloat(tempCh4)+offset4);
                 }
 
                 is_connected=true;
@@ -926,10 +926,10 @@ WifiManager wifiManager;
                     Configkit.STATE_SOCKET=0;
                     Toast.makeText(MainActivity.this, R.string.strToastWithUsbDeviceInsert, Toast.LENGTH_SHORT).show();
 
-                    Message msg11 = new Message();
-                    msg11.what = IS_INSERT;
+                    Message msg = new Message();
+                    msg.what = IS_INSERT;
 
-                    myMessageHandler.sendMessage(msg11);
+                    myMessageHandler.sendMessage(msg);
 
                     viewPager.setCurrentItem(1);
                 } else {
@@ -937,9 +937,9 @@ WifiManager wifiManager;
 
                     // IS_OUTSERT is queued first, but it runs later on the handler. By then end
                     // has already run and the channel flags are cleared.
-                    Message msg11 = new Message();
-                    msg11.what = IS_OUTSERT;
-                    myMessageHandler.sendMessage(msg11);
+                    Message msg = new Message();
+                    msg.what = IS_OUTSERT;
+                    myMessageHandler.sendMessage(msg);
 
                     is_connected = false;
                     end(true);
@@ -1131,18 +1131,18 @@ WifiManager wifiManager;
 
        Drawable topDrawable = getResources().getDrawable(R.drawable.navbar_item_shopping_cart_icon);
 
-       int temp=dip2px(this,50);
+       int iconSizePx=dip2px(this,50);
        // setCompoundDrawables uses the drawable's bounds as they are, so the bounds must be set
        // first. This gives a 50 dp icon; the home icon is 55 dp.
-       topDrawable.setBounds(0, 0, temp,temp);
+       topDrawable.setBounds(0, 0, iconSizePx,iconSizePx);
        rb_mine.setCompoundDrawables(null,topDrawable,null,null);
 
 
        RadioButton rb_home = (RadioButton) findViewById(R.id.rb_home);
        Drawable topDrawable2= getResources().getDrawable(R.drawable.navbar_item_main_icon);
 
-       temp=dip2px(this,55);
-       topDrawable2.setBounds(0, 0, temp,temp);
+       iconSizePx=dip2px(this,55);
+       topDrawable2.setBounds(0, 0, iconSizePx,iconSizePx);
 
        rb_home.setCompoundDrawables(null,topDrawable2,null,null);
 
@@ -1151,8 +1151,8 @@ WifiManager wifiManager;
        RadioButton settings = (RadioButton) findViewById(R.id.rb_settings);
        Drawable topDrawable3= getResources().getDrawable(R.drawable.navbar_item_new_order_icon);
 
-       temp=dip2px(this,50);
-       topDrawable3.setBounds(0, 0, temp,temp);
+       iconSizePx=dip2px(this,50);
+       topDrawable3.setBounds(0, 0, iconSizePx,iconSizePx);
 
        settings.setCompoundDrawables(null,topDrawable3,null,null);
     }
@@ -1209,39 +1209,39 @@ WifiManager wifiManager;
     }
 
     /**
-     * Gets an offset from m using the channel's stored temperature and the new reading, both cut
+     * Gets an offset from generator using the channel's stored temperature and the new reading, both cut
      * to int.
      */
-    private float random(DecimalRandomNuber m,int k,float s){
+    private float randomOffset(DecimalRandomNuber generator,int channel,float reading){
 
-        return m.randomNumber((int) TempSDKKit.getTemp(k), (int) s);
+        return generator.randomNumber((int) TempSDKKit.getTemp(channel), (int) reading);
     }
 
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Radio button position maps straight to page index. Paging happens without animation.
-        int index = radioGroup.indexOfChild(radioGroup.findViewById(i));
+        int index = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
         viewPager.setCurrentItem(index, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     //滑动偏移量的改变
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public void onPageSelected(int position) {
         // Keeps the nav bar in step when the page is swiped. It needs a radio button at each page
         // index.
-        RadioButton rb_home = (RadioButton) navBar.getChildAt(position);
-        rb_home.setChecked(true);
+        RadioButton selectedButton = (RadioButton) navBar.getChildAt(position);
+        selectedButton.setChecked(true);
     }
 
     /**
@@ -1318,7 +1318,7 @@ WifiManager wifiManager;
     /**
      * wifi 图标闪烁一次后复位并停止连接
      */
-    private boolean change = true;
+    private boolean wifiAnimFirstTick = true;
 
     /**
      * One blink: the first tick shows the on icon, the second restores the off icon, stops the
@@ -1332,12 +1332,12 @@ WifiManager wifiManager;
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(change){
-                            change = false;
+                        if(wifiAnimFirstTick){
+                            wifiAnimFirstTick = false;
                             wifi.setImageResource(R.drawable.ic_wifi_5);
                             wifi.setTag(R.drawable.ic_wifi_5);
                         }else{
-                            change = true;
+                            wifiAnimFirstTick = true;
                             wifi.setImageResource(R.drawable.ic_wifi_4);
                             wifi.setTag(R.drawable.ic_wifi_4);
                             timer.cancel();
@@ -1350,7 +1350,7 @@ WifiManager wifiManager;
     }
 
     private boolean changeColor = true;
-    private boolean change1 = true;
+    private boolean textInfoAnimFirstTick = true;
     /**
      * Shows the Wi-Fi notice for about two seconds, then replaces it with the hotspot or Wi-Fi
      * name if the link is still on.
@@ -1363,13 +1363,13 @@ WifiManager wifiManager;
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(change1){
-                            change1 = false;
+                        if(textInfoAnimFirstTick){
+                            textInfoAnimFirstTick = false;
 
                             textInfo.setVisibility(View.VISIBLE);
                             textInfo.setText(R.string.notice_wifi);
                         }else{
-                            change1 = true;
+                            textInfoAnimFirstTick = true;
                             textInfo.setVisibility(View.GONE);
                             timer.cancel();
                             // The name line is only shown while isShow is true, so a link that has
@@ -1400,8 +1400,7 @@ WifiManager wifiManager;
     /**
      * Sets the text to grey 173,173,173 on the first tick and again on the second, then stops.
      */
-    public void SetTextAnim(TextView txt1) {
-        final TextView txt = txt1;
+    public void SetTextAnim(TextView txt) {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1491,9 +1490,9 @@ WifiManager wifiManager;
                 // The cast rounds toward zero, so -7.5 counts as -7 and flips the screen, while
                 // -6.9 does not. The flip also needs auto-rotate turned on in system settings.
                 if ((int) y <= -7) {
-                    int result = Settings.System.getInt(MainActivity.this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                    int autoRotate = Settings.System.getInt(MainActivity.this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
                     if (cameraManager != null) {
-                        if (result == 1) {
+                        if (autoRotate == 1) {
                             cameraManager.flipScreen();
                         }
                     }
@@ -1509,7 +1508,7 @@ WifiManager wifiManager;
             }
 
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
         });
@@ -1522,10 +1521,10 @@ WifiManager wifiManager;
             public void onClick(View v) {
 
                 startVideoView.setVisibility(View.GONE);
-                int hasCameraPermisson  =  ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                int cameraPermission  =  ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                 // Video starts at once when permission is already granted. Otherwise it starts
                 // from onRequestPermissionsResult.
-                if(hasCameraPermisson == PackageManager.PERMISSION_GRANTED){
+                if(cameraPermission == PackageManager.PERMISSION_GRANTED){
                     startVideo();
 
                 }else{
@@ -1562,21 +1561,21 @@ WifiManager wifiManager;
                 // The first part is used for a Chinese locale and the second part otherwise. Text
                 // without "|" is left as it is.
                 if(upgradeInfo.title.contains("|")){
-                    String[] ss = upgradeInfo.title.split("\\|");
+                    String[] parts = upgradeInfo.title.split("\\|");
                     TextView tView = (TextView) view.findViewWithTag("beta_title");
                     if(Locale.getDefault().getLanguage().equals("zh")){
-                        tView.setText(ss[0]);
+                        tView.setText(parts[0]);
                     } else {
-                        tView.setText(ss[1]);
+                        tView.setText(parts[1]);
                     }
                 }
                 if(upgradeInfo.newFeature.contains("|")){
-                    String[] ss = upgradeInfo.newFeature.split("\\|");
+                    String[] parts = upgradeInfo.newFeature.split("\\|");
                     TextView tView = (TextView) view.findViewWithTag("beta_upgrade_feature");
                     if(Locale.getDefault().getLanguage().equals("zh")){
-                        tView.setText(ss[0]);
+                        tView.setText(parts[0]);
                     } else {
-                        tView.setText(ss[1]);
+                        tView.setText(parts[1]);
                     }
                 }
 
@@ -1701,12 +1700,12 @@ WifiManager wifiManager;
      */
     private boolean isSilentMode() {
 
-        AudioManager meng = (AudioManager) MainActivity.this
+        AudioManager audioManager = (AudioManager) MainActivity.this
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        int volume = meng.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        if (meng.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
+        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
                 || volume == 0) {
             return true;
         }
