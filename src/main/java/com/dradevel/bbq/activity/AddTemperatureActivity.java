@@ -51,9 +51,9 @@ public class AddTemperatureActivity extends Activity implements View.OnClickList
         boolean fahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
         temperature.setHint(fahrenheit ? R.string.F : R.string.C);
 
-        String s = App.me().getShare().getString(Configkit.Temperature, "");
-        if (s.length() > 0) {
-            list.addAll(JSON.parseArray(s, Temperature.class));
+        String json = App.me().getShare().getString(Configkit.Temperature, "");
+        if (json.length() > 0) {
+            list.addAll(JSON.parseArray(json, Temperature.class));
         }
         if (list.isEmpty()) {
             // the same "add" cell ListFragment.onResume seeds
@@ -96,22 +96,22 @@ public class AddTemperatureActivity extends Activity implements View.OnClickList
     }
 
     private void save() {
-        String n = name.getText().toString().trim();
+        String enteredName = name.getText().toString().trim();
         Float value = null;
         try {
             value = Float.valueOf(temperature.getText().toString().trim());
         } catch (NumberFormatException e) {
             // empty or not a number
         }
-        if (n.length() == 0 || value == null) {
+        if (enteredName.length() == 0 || value == null) {
             App.me().toast(getString(R.string.strAddTempWithEmptyTip));
             return;
         }
         boolean fahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
         if (position < 0) {
-            list.add(new Temperature(list.size(), img, n, value, fahrenheit));
+            list.add(new Temperature(list.size(), img, enteredName, value, fahrenheit));
         } else {
-            list.set(position, new Temperature(list.get(position).getId(), img, n, value, fahrenheit));
+            list.set(position, new Temperature(list.get(position).getId(), img, enteredName, value, fahrenheit));
         }
         saveList();
     }

@@ -89,7 +89,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     /**
      * C or F
      */
-    private static TextView wendu;
+    private static TextView unitText;
     private ImageView back;
     private boolean isPlay = true;
     public static boolean isStart = false;
@@ -105,7 +105,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     private static ZLImageView voice;
     private static ImageView option;
     private static Timer timer_voice ;
-    public static Timer wasendinfo_timer ;
+    public static Timer sendInfoTimer ;
     /**
      * Flip-flop for the blink: true hides the icon on the next tick and false shows it.
      */
@@ -154,7 +154,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                         if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                             currentTemperature.setText(""+TempSDKKit.getTempH(current));
                         } else {
-                            currentTemperature.setText(""+setFLoatFramt(TempSDKKit.getTemp(current)));
+                            currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
                         }
                     }else{
                         currentTemperature.setTextSize(31);
@@ -171,7 +171,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                         currentTemperature.setTextSize(31);
                     }
                     recordNowTime();
-                    _Voice();
+                    updateAlarm();
                     //判断图表
                     if (recLen%Configkit.TempInterval==0){
                         // setmChart pre-fills INIT_MAX_NUM labels, so new time labels are appended
@@ -322,20 +322,20 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             setTemperature.setOnClickListener(this);
             currentTemperature.setOnClickListener(this);
         }
-        wendu = (TextView) findViewById(R.id.wendu);
+        unitText = (TextView) findViewById(R.id.wendu);
         if (App.me().getShare().getBoolean(Configkit.TEMP,false)){
-            wendu.setText("℉");
+            unitText.setText("℉");
         }else {
-            wendu.setText("℃");
+            unitText.setText("℃");
         }
         // Channel number from the intent; the code handles channels 1 to 4, and a missing extra
         // gives 0.
         current = getIntent().getIntExtra("workActivity",0);
         share = App.me().getShare();
 
-        String string = share.getString(Configkit.Temperature, "");
+        String targetsJson = share.getString(Configkit.Temperature, "");
         position = TempSDKKit.getChoose(current);
-        if (string.length() == 0) {
+        if (targetsJson.length() == 0) {
             temperature.setText("0");
         } else {
 
@@ -344,9 +344,8 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             // After these lines, slot 0 always holds the custom entry built below, which is why
             // position 0 gets special handling everywhere.
             temperatureList.addAll(JSON.parseArray(Configkit.OTHER,Temperature.class));
-            temperatureList.addAll(JSON.parseArray(string, Temperature.class));
-            Temperature temperature11 = new Temperature(0, "", getString(R.string.strMenuWithOther), Float.valueOf(App.me().getShare().getInt("editTemp" + current, 0)), App.me().getShare().getBoolean(Configkit.TEMP,false));
-            temperatureList.set(0, temperature11);
+            temperatureList.addAll(JSON.parseArray(targetsJson, Temperature.class));
+            temperatureList.set(0, new Temperature(0, "", getString(R.string.strMenuWithOther), Float.valueOf(App.me().getShare().getInt("editTemp" + current, 0)), App.me().getShare().getBoolean(Configkit.TEMP,false)));
             if (position<10000) {
                 name.setText("" + temperatureList.get(position).getName());
                 if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
@@ -429,7 +428,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                 if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                     currentTemperature.setText(""+TempSDKKit.getTempH(current));
                 } else {
-                    currentTemperature.setText(""+setFLoatFramt(TempSDKKit.getTemp(current)));
+                    currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
                 }
             }else{
                 currentTemperature.setTextSize(31);
@@ -444,7 +443,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                         currentTemperature.setText(""+TempSDKKit.getTempH(current));
                     } else {
-                        currentTemperature.setText(""+setFLoatFramt(TempSDKKit.getTemp(current)));
+                        currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
                     }
                 }else{
                     currentTemperature.setText(R.string.strDeviceDamagedTitle);
@@ -464,11 +463,11 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
         // The saved chart history must be loaded into TempList before setmChart, which builds the
         // chart from it.
-        String string1 = TempSDKKit.getRecordTemp(current);
+        String recordTemp = TempSDKKit.getRecordTemp(current);
         Log.d("setRecordTemp=",""+TempSDKKit.getRecordTemp(current));
-        if (string1!=null){
+        if (recordTemp!=null){
             try {
-                TempList = new JSONArray(string1);
+                TempList = new JSONArray(recordTemp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -644,7 +643,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                                     if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                                         currentTemperature.setText(""+TempSDKKit.getTempH(current));
                                     } else {
-                                        currentTemperature.setText(""+setFLoatFramt(TempSDKKit.getTemp(current)));
+                                        currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
                                     }
                                 }else{
                                     currentTemperature.setTextSize(31);
@@ -692,9 +691,9 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         // The static timers are cancelled and nulled so the next instance's null checks start
         // fresh ones.
-        if (wasendinfo_timer != null) {
-            wasendinfo_timer.cancel();
-            wasendinfo_timer = null;
+        if (sendInfoTimer != null) {
+            sendInfoTimer.cancel();
+            sendInfoTimer = null;
         }
         if (timer_voice != null) {
             timer_voice.cancel();
@@ -793,7 +792,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      * 保存
      * @param isShow
      */
-    public void saveVoicAnim(boolean isShow){
+    public void saveVoiceAnim(boolean isShow){
         // Only channels 1 to 4 have a flag; any other value is ignored.
         switch (current){
             case 1:
@@ -851,23 +850,23 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONArray jsonArray_old = null;
-        String str = App.me().getShare().getString("Client_info",null);
-        jsonArray_old = new JSONArray();
-        if (str != null){
+        JSONArray clientInfo = null;
+        String clientInfoJson = App.me().getShare().getString("Client_info",null);
+        clientInfo = new JSONArray();
+        if (clientInfoJson != null){
             try {
-                jsonArray_old = new JSONArray(str);
+                clientInfo = new JSONArray(clientInfoJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         try {
             // An index below 1 gives a negative slot, which makes put throw; that is only logged.
-            jsonArray_old.put((index-1),json);
+            clientInfo.put((index-1),json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        App.me().getShare().edit().putString("Client_info",jsonArray_old.toString()).apply();
+        App.me().getShare().edit().putString("Client_info",clientInfo.toString()).apply();
         Log.d("jsonArray=",""+App.me().getShare().getString("Client_info",null));
     }
 
@@ -875,11 +874,11 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      * Reads key as a boolean, also accepting 1 and 0 as integers. Other integers, a missing key or
      * bad JSON all give true.
      */
-    boolean getValue(String key, String string) {
+    boolean getValue(String key, String jsonText) {
         JSONObject json = null;
         boolean value = true;
         try {
-            json = new JSONObject(string);
+            json = new JSONObject(jsonText);
             if (json.get(key) instanceof Integer) {
                 if (json.getInt(key)==1){
                     value = true;
@@ -911,38 +910,37 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                 try {
                     if (msg.obj!=null){
                         JSONArray jsonArray = null;
-                        String string = msg.obj.toString();
-                        jsonArray = new JSONArray(string);
+                        jsonArray = new JSONArray(msg.obj.toString());
                         Log.d("返回的数据==",""+msg.obj.toString());
                         for (int i = 0; i < jsonArray.length(); i++){
-                            JSONObject json_copy = jsonArray.getJSONObject(i);
+                            JSONObject channelInfo = jsonArray.getJSONObject(i);
                             // An entry without "index" ends processing of the whole array. A null
                             // padding slot makes getJSONObject throw and ends the loop through the
                             // catch.
-                            if (!json_copy.has("index")){
+                            if (!channelInfo.has("index")){
                                 return;
                             }
-                            if (json_copy.getInt("index")== current) {
-                                if (json_copy.getString("name")!=null){
-                                    name.setText(json_copy.getString("name"));
+                            if (channelInfo.getInt("index")== current) {
+                                if (channelInfo.getString("name")!=null){
+                                    name.setText(channelInfo.getString("name"));
                                 }
-                                if (json_copy.getString("temperature")!=null){
-                                    temperature.setText(json_copy.getString("temperature"));
+                                if (channelInfo.getString("temperature")!=null){
+                                    temperature.setText(channelInfo.getString("temperature"));
                                 }
 
-                                Time.setText(""+App.me().time(json_copy.getInt("time")));
-                                if (getValue("isVoice",json_copy.toString())){//播放 Main 播放情况
+                                Time.setText(""+App.me().time(channelInfo.getInt("time")));
+                                if (getValue("isVoice",channelInfo.toString())){//播放 Main 播放情况
                                     voice.setImageResource(R.drawable.ic_voice);
                                 } else {
                                     voice.setImageResource(R.drawable.ic_voice_2);
                                 }
-                                if (getValue("temp_type",json_copy.toString())){
-                                    wendu.setText("℉");
+                                if (getValue("temp_type",channelInfo.toString())){
+                                    unitText.setText("℉");
                                 } else {
-                                    wendu.setText("℃");
+                                    unitText.setText("℃");
                                 }
 
-                                if (getValue("isVoiceAnim", json_copy.toString())) {//声音动画
+                                if (getValue("isVoiceAnim", channelInfo.toString())) {//声音动画
                                     if (timer_voice == null) {
                                         setvoiceAnima(voice);
                                     }
@@ -959,42 +957,42 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                                     voice.setVisibility(View.VISIBLE);
                                 }
 
-                                if (!getValue("is_playing", json_copy.toString())) {
+                                if (!getValue("is_playing", channelInfo.toString())) {
                                     Playkit.player.stop();
                                     Playkit.player.reset();
                                 }
 
-                                if (getValue("isTimeStart", json_copy.toString())) {//暂停计时
+                                if (getValue("isTimeStart", channelInfo.toString())) {//暂停计时
                                     option.setImageResource(R.drawable.ic_time_start);
                                 } else {
                                     option.setImageResource(R.drawable.ic_time_play_1);
                                 }
 
-                                if (getValue("isStart", json_copy.toString())){//开始计时
+                                if (getValue("isStart", channelInfo.toString())){//开始计时
                                     currentTemperature.setTextColor(getResources().getColor(R.color.black));
-                                    currentTemperature.setText(json_copy.getString("CuurTemp"));
+                                    currentTemperature.setText(channelInfo.getString("CuurTemp"));
                                     start.setVisibility(View.GONE);
                                     currentTemperature.setVisibility(View.VISIBLE);
                                 }else {
-                                    if (json_copy.getInt("time") == 0){
+                                    if (channelInfo.getInt("time") == 0){
                                         currentTemperature.setVisibility(View.GONE);
                                         start.setVisibility(View.VISIBLE);
                                     } else {
                                         start.setVisibility(View.GONE);
                                         currentTemperature.setVisibility(View.VISIBLE);
-                                        currentTemperature.setText(json_copy.getString("CuurTemp"));
+                                        currentTemperature.setText(channelInfo.getString("CuurTemp"));
                                         currentTemperature.setTextColor(getResources().getColor(R.color.white));
                                     }
                                 }
 
                                 //设置表
-                                if (json_copy.has("recordTemp")){
+                                if (channelInfo.has("recordTemp")){
 
                                     // The chart is rebuilt from scratch on every message rather
                                     // than appended to.
                                     yValues.clear();
 
-                                    JSONArray recordTemp = new JSONArray(json_copy.getString("recordTemp"));
+                                    JSONArray recordTemp = new JSONArray(channelInfo.getString("recordTemp"));
 
                                     if (recordTemp!=null && recordTemp.length() > 0) {
                                         // A full window takes its labels from the stored X values.
@@ -1031,7 +1029,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                                         String s =temperature.getText().toString();
                                         float templine = 0;
                                         if (s!=null && !s.equals("")){
-                                            if (getValue("temp_type",json_copy.toString())){
+                                            if (getValue("temp_type",channelInfo.toString())){
                                                 templine = Float.parseFloat(TempSDKKit.fTOc(Float.parseFloat(temperature.getText().toString().replaceAll("℉",""))));
                                             }else {
                                                 templine = Float.parseFloat(temperature.getText().toString().replaceAll("℃",""));
@@ -1058,8 +1056,8 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
                                 // The local run state follows the sender so later snapshots from
                                 // this side agree.
-                                isStart = getValue("isStart",json_copy.toString());
-                                recLen = json_copy.getInt("time");
+                                isStart = getValue("isStart",channelInfo.toString());
+                                recLen = channelInfo.getInt("time");
 
                             }
                         }
@@ -1077,8 +1075,8 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      * only on the main thread.
      */
     public void setSendinfo_timer(){
-        wasendinfo_timer = null;
-        wasendinfo_timer = new Timer();
+        sendInfoTimer = null;
+        sendInfoTimer = new Timer();
         TimerTask info_task = new TimerTask() {
             @Override
             public void run() {
@@ -1097,7 +1095,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
            }
         };
         //启动一个定时任务
-        wasendinfo_timer.schedule(info_task, 1, 1000);
+        sendInfoTimer.schedule(info_task, 1, 1000);
     }
 
     /**
@@ -1129,7 +1127,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Runs two 500 ms ticks and then cancels itself: change flips to false on the first and back
+     * Runs two 500 ms ticks and then cancels itself: textAnimReady flips to false on the first and back
      * to true on the second, leaving it ready for the next call.
      */
     public void SetTextAnim(){
@@ -1140,12 +1138,12 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (change){
-                            change = false;
-                            currentTemperature.setTextColor(-1);//白色
+                        if (textAnimReady){
+                            textAnimReady = false;
+                            currentTemperature.setTextColor(Color.WHITE);//白色
                         }else {
-                            change = true;
-                            currentTemperature.setTextColor(-1);//白色
+                            textAnimReady = true;
+                            currentTemperature.setTextColor(Color.WHITE);//白色
                             animTimer.cancel();
                         }
                     }
@@ -1170,20 +1168,19 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
         // Damaged-probe labels are matched by text, so they never enter the history even when the
         // unit test above lets them through.
-        if ((currentTemperature.getText().toString()+wendu.getText().toString()).contains("损坏")||(currentTemperature.getText().toString()+wendu.getText().toString()).contains("Damage")) {
+        if ((currentTemperature.getText().toString()+unitText.getText().toString()).contains("损坏")||(currentTemperature.getText().toString()+unitText.getText().toString()).contains("Damage")) {
             return;
         }
         // Rows carry only the day (yyyy-MM-dd), and the whole list is written back as one JSON
         // string on every insert.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = simpleDateFormat.format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String json = App.me().getShare().getString(Configkit.RECORD_TIME,"");
         list.clear();
         if (!json.equals("")){
             list.addAll(JSON.parseArray(json, RecordTimeModel.class));
         }
-        list.add(new RecordTimeModel(format,name.getText().toString() ,
-                currentTemperature.getText().toString()+""+wendu.getText().toString(),
+        list.add(new RecordTimeModel(today,name.getText().toString() ,
+                currentTemperature.getText().toString()+""+unitText.getText().toString(),
                 Time.getText().toString()
                 ));
         App.me().getShare().edit().putString(Configkit.RECORD_TIME, JSON.toJSONString(list)).apply();
@@ -1231,31 +1228,31 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         // isAll also cancels the once-a-second sync timer; false keeps syncing alive, as used by
         // the tap on the current temperature.
         if (isAll){
-            if(wasendinfo_timer != null){
-                wasendinfo_timer.cancel();
+            if(sendInfoTimer != null){
+                sendInfoTimer.cancel();
             }
         }
     }
     /**
      * 报警是否超过温度
      */
-    public boolean alarmtype(int index){
+    public boolean isOverTarget(int index){
         App.me().getShare().getBoolean(Configkit.TEMP,false);
-        float ltemp = 0;
-        boolean lalarm = false;
+        float overTarget = 0;
+        boolean alarm = false;
         int position = TempSDKKit.getChoose(index);
         if (position<10000){
             if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                 if (!temperatureList.get(position).getTemp_type()) {
-                    ltemp = TempSDKKit.getTempH(index)-Float.parseFloat(TempSDKKit.cTOf(temperatureList.get(position).getTemperature()));
+                    overTarget = TempSDKKit.getTempH(index)-Float.parseFloat(TempSDKKit.cTOf(temperatureList.get(position).getTemperature()));
                 } else {
-                    ltemp = TempSDKKit.getTempH(index)-Float.valueOf(temperatureList.get(position).getTemperature());
+                    overTarget = TempSDKKit.getTempH(index)-Float.valueOf(temperatureList.get(position).getTemperature());
                 }
             } else {
                 if (!temperatureList.get(position).getTemp_type()) {
-                    ltemp = TempSDKKit.getTemp(index)-Float.valueOf(temperatureList.get(position).getTemperature());
+                    overTarget = TempSDKKit.getTemp(index)-Float.valueOf(temperatureList.get(position).getTemperature());
                 } else {
-                    ltemp = TempSDKKit.getTemp(index)-Float.parseFloat(TempSDKKit.fTOc(temperatureList.get(position).getTemperature()));
+                    overTarget = TempSDKKit.getTemp(index)-Float.parseFloat(TempSDKKit.fTOc(temperatureList.get(position).getTemperature()));
                 }
             }
 
@@ -1263,29 +1260,29 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             if (position==0) {
                 if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                     if (!App.me().getShare().getBoolean("othet_TEMP" + index, false)) {
-                        ltemp = TempSDKKit.getTempH(index) - Float.valueOf(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp" + index, 0)));
+                        overTarget = TempSDKKit.getTempH(index) - Float.valueOf(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp" + index, 0)));
                     } else {
-                        ltemp = TempSDKKit.getTempH(index) - Float.valueOf(App.me().getShare().getInt("editTemp" + index, 0));
+                        overTarget = TempSDKKit.getTempH(index) - Float.valueOf(App.me().getShare().getInt("editTemp" + index, 0));
                     }
                 } else {
                     if (!App.me().getShare().getBoolean("othet_TEMP" + index, false)) {
-                        ltemp = TempSDKKit.getTemp(index) - Float.valueOf(App.me().getShare().getInt("editTemp" + index, 0));
+                        overTarget = TempSDKKit.getTemp(index) - Float.valueOf(App.me().getShare().getInt("editTemp" + index, 0));
                     } else {
-                        ltemp = TempSDKKit.getTemp(index) - Float.parseFloat(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp" + index, 0)));
+                        overTarget = TempSDKKit.getTemp(index) - Float.parseFloat(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp" + index, 0)));
                     }
 
                 }
             }
             // DIFFERENCE is stored as a string and must parse as a float; a missing preference
             // counts as "0".
-            if ((ltemp +Float.valueOf(App.me().getShare().getString(Configkit.DIFFERENCE,"0")))>=0){
-                lalarm=true;
+            if ((overTarget +Float.valueOf(App.me().getShare().getString(Configkit.DIFFERENCE,"0")))>=0){
+                alarm=true;
             }else {
-                lalarm=false;
+                alarm=false;
             }
         }
 
-        return lalarm;
+        return alarm;
     }
     public JSONArray TempList = new JSONArray();
 
@@ -1293,11 +1290,11 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      * 温度曲线图
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void record_Temp(String timestr, float Temperature){
+    private void record_Temp(String timestr, float temp){
         JSONObject json = new JSONObject();
         try {
             json.put("X",timestr);
-            json.put("Y",Temperature);
+            json.put("Y",temp);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -1315,7 +1312,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     /**
      *  报警
      */
-    public void _Voice(){
+    public void updateAlarm(){
         if (TempSDKKit.getSate() == 2 && !TempSDKKit.getAlarm(1)&&!TempSDKKit.getAlarm(2)){
             Playkit.player.stop();
             Playkit.player.reset();
@@ -1329,7 +1326,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         }
         // Over target: start blinking once, save the blink flag for reopening and clients, and
         // sound only if ringing is on and nothing is already playing.
-        if (alarmtype(current)) {
+        if (isOverTarget(current)) {
             if (timer_voice == null) {
                 setvoiceAnima(voice);
             }
@@ -1356,26 +1353,26 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             App.me().getShare().edit().putBoolean("isVoiceAnim_"+current,false).apply();
         }
         // A final pass silences the shared player when no channel both rings and is over target.
-        isNeedStopKing();
+        stopRingIfNoAlarm();
     }
     /**
      * 判断是否需要停止报警声
      */
-    private void isNeedStopKing() {
+    private void stopRingIfNoAlarm() {
         Boolean is_plays_1 = false;
         Boolean is_plays_2 = false;
         Boolean is_plays_3 = false;
         Boolean is_plays_4 = false;
-        if (TempSDKKit.getRing(1) && alarmtype(1)){
+        if (TempSDKKit.getRing(1) && isOverTarget(1)){
             is_plays_1 = true;
         }
-        if (TempSDKKit.getRing(2) && alarmtype(2)){
+        if (TempSDKKit.getRing(2) && isOverTarget(2)){
             is_plays_2 = true;
         }
-        if (TempSDKKit.getRing(3) && alarmtype(3)){
+        if (TempSDKKit.getRing(3) && isOverTarget(3)){
             is_plays_3 = true;
         }
-        if (TempSDKKit.getRing(4) && alarmtype(4)){
+        if (TempSDKKit.getRing(4) && isOverTarget(4)){
             is_plays_4 = true;
         }
         if (TempSDKKit.getSate() == 2 && !is_plays_1 && !is_plays_2){
@@ -1508,13 +1505,12 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         mChart.setData(lineData);
         mChart.invalidate();
     }
-    private boolean change = true;
+    private boolean textAnimReady = true;
     /**
      * 将float类型数据给予格式
      */
-    public String setFLoatFramt(float temperature_re){
-        DecimalFormat df = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
-        return df.format(temperature_re);
+    public String formatTemperature(float value){
+        return new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(value);
     }
 
 

@@ -94,45 +94,45 @@ public class FragmentListAdapter extends BaseAdapter {
 				// When Configkit.TEMP is false (the default), the stored value is shown as
 				// Celsius. When it is true, the value is treated as Celsius and converted with
 				// cTOf.
-				boolean temp_tar = App.me().getShare().getBoolean(Configkit.TEMP, false);
-				if (temp_tar == false) {
+				boolean fahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
+				if (fahrenheit == false) {
 					holder.tempTip.setText(list.get(position).getTemperature() + "℃");
 				} else {
 					holder.tempTip.setText(TempSDKKit.cTOf(list.get(position).getTemperature()) + "℉");
 				}
 				// Only the codes "c1" to "c16" set an icon. Any other code leaves the logo as it
 				// was, so a recycled cell keeps its previous icon. A null code throws here.
-				if (((Temperature) list.get(position)).getImg().equals("c1")) {
+				if (list.get(position).getImg().equals("c1")) {
 					holder.logo.setImageResource(R.drawable.c1);
-				} else if (((Temperature) list.get(position)).getImg().equals("c2")) {
+				} else if (list.get(position).getImg().equals("c2")) {
 					holder.logo.setImageResource(R.drawable.c2);
-				} else if (((Temperature) list.get(position)).getImg().equals("c3")) {
+				} else if (list.get(position).getImg().equals("c3")) {
 					holder.logo.setImageResource(R.drawable.c3);
-				} else if (((Temperature) list.get(position)).getImg().equals("c4")) {
+				} else if (list.get(position).getImg().equals("c4")) {
 					holder.logo.setImageResource(R.drawable.c4);
-				} else if (((Temperature) list.get(position)).getImg().equals("c5")) {
+				} else if (list.get(position).getImg().equals("c5")) {
 					holder.logo.setImageResource(R.drawable.c5);
-				} else if (((Temperature) list.get(position)).getImg().equals("c6")) {
+				} else if (list.get(position).getImg().equals("c6")) {
 					holder.logo.setImageResource(R.drawable.c6);
-				} else if (((Temperature) list.get(position)).getImg().equals("c7")) {
+				} else if (list.get(position).getImg().equals("c7")) {
 					holder.logo.setImageResource(R.drawable.c7);
-				} else if (((Temperature) list.get(position)).getImg().equals("c8")) {
+				} else if (list.get(position).getImg().equals("c8")) {
 					holder.logo.setImageResource(R.drawable.c8);
-				} else if (((Temperature) list.get(position)).getImg().equals("c9")) {
+				} else if (list.get(position).getImg().equals("c9")) {
 					holder.logo.setImageResource(R.drawable.c9);
-				} else if (((Temperature) list.get(position)).getImg().equals("c10")) {
+				} else if (list.get(position).getImg().equals("c10")) {
 					holder.logo.setImageResource(R.drawable.c10);
-				} else if (((Temperature) list.get(position)).getImg().equals("c11")) {
+				} else if (list.get(position).getImg().equals("c11")) {
 					holder.logo.setImageResource(R.drawable.c11);
-				} else if (((Temperature) list.get(position)).getImg().equals("c12")) {
+				} else if (list.get(position).getImg().equals("c12")) {
 					holder.logo.setImageResource(R.drawable.c12);
-				} else if (((Temperature) list.get(position)).getImg().equals("c13")) {
+				} else if (list.get(position).getImg().equals("c13")) {
 					holder.logo.setImageResource(R.drawable.c13);
-				} else if (((Temperature) list.get(position)).getImg().equals("c14")) {
+				} else if (list.get(position).getImg().equals("c14")) {
 					holder.logo.setImageResource(R.drawable.c14);
-				} else if (((Temperature) list.get(position)).getImg().equals("c15")) {
+				} else if (list.get(position).getImg().equals("c15")) {
 					holder.logo.setImageResource(R.drawable.c15);
-				} else if (((Temperature) list.get(position)).getImg().equals("c16")) {
+				} else if (list.get(position).getImg().equals("c16")) {
 					holder.logo.setImageResource(R.drawable.c16);
 				}
 			}
@@ -154,7 +154,7 @@ public class FragmentListAdapter extends BaseAdapter {
 		private TextView name;
 		private TextView name_1;
 		private TextView tempTip;
-		private FrameLayout edit_LinearLayout;
+		private FrameLayout editLayout;
 		private Button OK;
 		public EditText editText ;
 		public ViewHolder(View view) {
@@ -163,7 +163,7 @@ public class FragmentListAdapter extends BaseAdapter {
 			logo = (ImageView)view.findViewById(R.id.logo);
 			name = (TextView)view.findViewById(R.id.name);
 			name_1 = (TextView)view.findViewById(R.id.name_1);
-			edit_LinearLayout= (FrameLayout)view.findViewById(R.id.edit_LinearLayout);
+			editLayout= (FrameLayout)view.findViewById(R.id.edit_LinearLayout);
 			OK = (Button)view.findViewById(R.id.ok);
 			editText = (EditText)view.findViewById(R.id.editText);
 			tempTip  = (TextView) view.findViewById(R.id.tv_temp_tip);

@@ -82,8 +82,8 @@ public class FragmentMyselfAdapter extends BaseAdapter {
 				bitmapUtils.display(holder.logo, list.get(position).getImg());
 				Log.d("getImg", "" + list.get(position).getImg());
 
-				boolean temp_tar = App.me().getShare().getBoolean(Configkit.TEMP, false);
-				if(temp_tar == false) {
+				boolean fahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
+				if(fahrenheit == false) {
 					// getTemp_type true means the stored value is Fahrenheit. It is converted with
 					// fTOc for Celsius display and shown raw for Fahrenheit. When false, the value
 					// is treated as Celsius.
@@ -133,11 +133,11 @@ public class FragmentMyselfAdapter extends BaseAdapter {
 	 * Decodes Base64 (DEFAULT flags) into a Bitmap. Null or malformed input ends in the catch and
 	 * returns null. decodeByteArray also returns null for bytes it cannot decode.
 	 */
-	public static Bitmap convertStringToIcon(String st){
+	public static Bitmap convertStringToIcon(String base64){
 		Bitmap bitmap = null;
 		try{
 			byte[] bitmapArray;
-			bitmapArray = Base64.decode(st, Base64.DEFAULT);
+			bitmapArray = Base64.decode(base64, Base64.DEFAULT);
 			bitmap =  BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 			return bitmap;
 		}catch(Exception e){

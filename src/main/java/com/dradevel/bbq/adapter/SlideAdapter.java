@@ -27,7 +27,7 @@ public class SlideAdapter extends SlideBaseAdapter {
     private Context context;
     private List<RecordTimeModel> mData;
     private SharedPreferences share;
-    private boolean flag = false;
+    private boolean rowDeleted = false;
     private List<RecordTimeModel> list = new ArrayList<RecordTimeModel>();
 
     public SlideAdapter(Context cxt, List<RecordTimeModel> data) {
@@ -91,7 +91,7 @@ public class SlideAdapter extends SlideBaseAdapter {
 
         share = App.me().getShare();
         // after a delete, reload the records from preferences with the header row first
-        if (flag){
+        if (rowDeleted){
             // An empty string means nothing is stored, leaving only the header. For example,
             // stored [A,B,C] becomes [A,B,C,H] and then reverses to [H,C,B,A].
             String s = share.getString(Configkit.RECORD_TIME,"");
@@ -105,7 +105,7 @@ public class SlideAdapter extends SlideBaseAdapter {
                     context.getString(R.string.strSettingsRecordWithTemp),
                     context.getString(R.string.strSettingsRecordWithTime)));
             Collections.reverse(list);
-            // mData now refers to the same object as the list field. Because flag stays true after
+            // mData now refers to the same object as the list field. Because rowDeleted stays true after
             // the first delete, every later getView re-parses the preferences.
             mData = list;
         }
@@ -130,10 +130,10 @@ public class SlideAdapter extends SlideBaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Log.d(" 删除位置", position + "===" + mData.get(position).getTem());
-                    // flag is set before the redraw request so the next layout pass reloads from
+                    // rowDeleted is set before the redraw request so the next layout pass reloads from
                     // preferences. apply() updates the in-memory preferences at once, so that
                     // reload sees the saved list.
-                    flag = true;
+                    rowDeleted = true;
                     // position is the one captured when this row was bound. Row 0 cannot slide, so
                     // the header is not deleted this way.
                     mData.remove(position);
