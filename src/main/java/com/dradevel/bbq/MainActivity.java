@@ -124,13 +124,13 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     public static FragmentViewPager viewPager;
 
     /** 双通道 */
-    public static boolean is_sart_1 = false;
-    public static boolean is_sart_2 = false;
+    public static boolean is_start_1 = false;
+    public static boolean is_start_2 = false;
     /** 四通道 */
-    public static boolean is_sart_3 = false;
-    public static boolean is_sart_4 = false;
+    public static boolean is_start_3 = false;
+    public static boolean is_start_4 = false;
 
-    public static TextView textView,textInfo;
+    public static TextView infoText,textInfo;
 
     public static ImageView wifi;
     public static RelativeLayout _title;
@@ -281,12 +281,12 @@ WifiManager wifiManager;
             switch (msg.what) {
                 case DECODE_MSG:
                     // With the TEMP preference on, readings show in °F from getTempH. With it off,
-                    // they show in °C from getTemp, formatted by setFLoatFramt.
+                    // they show in °C from getTemp, formatted by formatOneDecimal.
                     if(App.me().getShare().getBoolean(Configkit.TEMP,false)){
                         // Mode 4 updates all four readouts. Mode 2 updates two readouts with
                         // separate unit labels. Mode 1 updates the single WorkFragment readout.
-                        if (TempSDKKit.getSate() == 4) {
-                            if (is_sart_1) {
+                        if (TempSDKKit.getState() == 4) {
+                            if (is_start_1) {
                                 // The damaged test always uses the Celsius value from getTemp,
                                 // even when the display is in °F.
                                 if (TempSDKKit.getTemp(1) <= Configkit.deviceDamagedValueC) {
@@ -296,7 +296,7 @@ WifiManager wifiManager;
                                 }
                             }
 
-                            if (is_sart_2) {
+                            if (is_start_2) {
                                 if (TempSDKKit.getTemp(2) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_2.setText(R.string.strDeviceDamagedTitle);
                                 } else {
@@ -304,7 +304,7 @@ WifiManager wifiManager;
                                 }
                             }
 
-                            if (is_sart_3) {
+                            if (is_start_3) {
                                 if (TempSDKKit.getTemp(3) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_3.setText(R.string.strDeviceDamagedTitle);
                                 } else {
@@ -312,7 +312,7 @@ WifiManager wifiManager;
                                 }
                             }
 
-                            if (is_sart_4) {
+                            if (is_start_4) {
                                 if (TempSDKKit.getTemp(4) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_4.setText(R.string.strDeviceDamagedTitle);
                                 } else {
@@ -325,13 +325,13 @@ WifiManager wifiManager;
                             if (WorkActivity.currentTemperature != null) {
                                 boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    channelStarted = is_sart_1;
+                                    channelStarted = is_start_1;
                                 } else if (WorkActivity.current == 2) {
-                                    channelStarted = is_sart_2;
+                                    channelStarted = is_start_2;
                                 } else if (WorkActivity.current == 3) {
-                                    channelStarted = is_sart_3;
+                                    channelStarted = is_start_3;
                                 } else if (WorkActivity.current == 4) {
-                                    channelStarted = is_sart_4;
+                                    channelStarted = is_start_4;
                                 }
 
                                 if (channelStarted) {
@@ -344,10 +344,10 @@ WifiManager wifiManager;
                                 }
 
                             }
-                        } else if (TempSDKKit.getSate() == 2) {
+                        } else if (TempSDKKit.getState() == 2) {
                             // In two-channel mode the number and its unit are in separate views.
                             // That is why the unit symbol is set on its own here.
-                            if (is_sart_1) {
+                            if (is_start_1) {
                                 if (TempSDKKit.getTemp(1) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_1.setText(R.string.strDeviceDamagedTitle);
                                 } else {
@@ -356,7 +356,7 @@ WifiManager wifiManager;
                                 }
                             }
 
-                            if (is_sart_2) {
+                            if (is_start_2) {
                                 if (TempSDKKit.getTemp(2) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_2.setText(R.string.strDeviceDamagedTitle);
                                 } else {
@@ -368,9 +368,9 @@ WifiManager wifiManager;
                             if (WorkActivity.currentTemperature != null) {
                                 boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    channelStarted = is_sart_1;
+                                    channelStarted = is_start_1;
                                 } else if (WorkActivity.current == 2) {
-                                    channelStarted = is_sart_2;
+                                    channelStarted = is_start_2;
                                 }
 
                                 if (channelStarted) {
@@ -383,11 +383,11 @@ WifiManager wifiManager;
                                 }
                             }
 
-                        } else if (TempSDKKit.getSate() == 1) {
+                        } else if (TempSDKKit.getState() == 1) {
                             // In single-channel mode only the channel-1 flag gates the update. The
                             // channel read is WorkFragment.current.
                             if (WorkFragment.currentTemperature != null ) {
-                                if ( is_sart_1) {
+                                if ( is_start_1) {
                                     if (TempSDKKit.getTemp(WorkFragment.current) > Configkit.deviceDamagedValueC) {
                                         WorkFragment.currentTemperature.setText(TempSDKKit.getTempH(WorkFragment.current) + "");
                                     } else {
@@ -400,77 +400,77 @@ WifiManager wifiManager;
                         }
                     }else{
                         // Celsius display. It mirrors the Fahrenheit branches above, except that
-                        // the value goes through setFLoatFramt.
-                        if (TempSDKKit.getSate() == 4) {
-                            if (is_sart_1) {
+                        // the value goes through formatOneDecimal.
+                        if (TempSDKKit.getState() == 4) {
+                            if (is_start_1) {
                                 if (TempSDKKit.getTemp(1) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_1.setText(R.string.strDeviceDamagedTitle);
                                 } else {
-                                    WorkFourFragment.currentTemperature_1.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(1)) + "℃");
+                                    WorkFourFragment.currentTemperature_1.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(1)) + "℃");
                                 }
                             }
 
-                            if (is_sart_2) {
+                            if (is_start_2) {
                                 if (TempSDKKit.getTemp(2) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_2.setText(R.string.strDeviceDamagedTitle);
                                 } else {
-                                    WorkFourFragment.currentTemperature_2.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(2)) + "℃");
+                                    WorkFourFragment.currentTemperature_2.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(2)) + "℃");
                                 }
                             }
 
-                            if (is_sart_3) {
+                            if (is_start_3) {
                                 if (TempSDKKit.getTemp(3) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_3.setText(R.string.strDeviceDamagedTitle);
                                 } else {
-                                    WorkFourFragment.currentTemperature_3.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(3))+"℃");
+                                    WorkFourFragment.currentTemperature_3.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(3))+"℃");
                                 }
                             }
 
-                            if (is_sart_4) {
+                            if (is_start_4) {
                                 if (TempSDKKit.getTemp(4) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_4.setText(R.string.strDeviceDamagedTitle);
                                 } else {
-                                    WorkFourFragment.currentTemperature_4.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(4))+"℃");
+                                    WorkFourFragment.currentTemperature_4.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(4))+"℃");
                                 }
                             }
 
                             if (WorkActivity.currentTemperature != null) {
                                 boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    channelStarted = is_sart_1;
+                                    channelStarted = is_start_1;
                                 } else if (WorkActivity.current == 2) {
-                                    channelStarted = is_sart_2;
+                                    channelStarted = is_start_2;
                                 } else if (WorkActivity.current == 3) {
-                                    channelStarted = is_sart_3;
+                                    channelStarted = is_start_3;
                                 } else if (WorkActivity.current == 4) {
-                                    channelStarted = is_sart_4;
+                                    channelStarted = is_start_4;
                                 }
 
                                 if (channelStarted) {
                                     if (TempSDKKit.getTemp(WorkActivity.current) > Configkit.deviceDamagedValueC) {
                                         Log.d("设置 WorkActivity温度","设置 WorkActivity温度");
-                                        WorkActivity.currentTemperature.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(WorkActivity.current)) + "");
+                                        WorkActivity.currentTemperature.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(WorkActivity.current)) + "");
                                     } else {
                                         WorkActivity.currentTemperature.setText(R.string.strDeviceDamagedTitle);
                                     }
                                 }
 
                             }
-                        } else if (TempSDKKit.getSate() == 2) {
-                            if (is_sart_1) {
+                        } else if (TempSDKKit.getState() == 2) {
+                            if (is_start_1) {
                                 if (TempSDKKit.getTemp(1) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_1.setText(R.string.strDeviceDamagedTitle);
                                 } else {
-                                    WorkFourFragment.currentTemperature_1.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(1)) + "");
+                                    WorkFourFragment.currentTemperature_1.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(1)) + "");
                                     WorkFourFragment.tvOneTempSymbol.setText("℃");
                                 }
                             }
 
-                            if (is_sart_2) {
+                            if (is_start_2) {
                                 if (TempSDKKit.getTemp(2) <= Configkit.deviceDamagedValueC) {
                                     WorkFourFragment.currentTemperature_2.setText(R.string.strDeviceDamagedTitle);
                                 } else {
-                                    WorkFourFragment.currentTemperature_2.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(2)) + "");
+                                    WorkFourFragment.currentTemperature_2.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(2)) + "");
                                     WorkFourFragment.tvTwoTempSymbol.setText("℃");
                                 }
                             }
@@ -478,26 +478,26 @@ WifiManager wifiManager;
                             if (WorkActivity.currentTemperature != null) {
                                 boolean channelStarted = false;
                                 if (WorkActivity.current == 1) {
-                                    channelStarted = is_sart_1;
+                                    channelStarted = is_start_1;
                                 } else if (WorkActivity.current == 2) {
-                                    channelStarted = is_sart_2;
+                                    channelStarted = is_start_2;
                                 }
 
                                 if (channelStarted) {
                                     if (TempSDKKit.getTemp(WorkActivity.current) > Configkit.deviceDamagedValueC) {
                                         Log.d("设置 WorkActivity温度","设置 WorkActivity温度");
-                                        WorkActivity.currentTemperature.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(WorkActivity.current)) + "");
+                                        WorkActivity.currentTemperature.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(WorkActivity.current)) + "");
                                     } else {
                                         WorkActivity.currentTemperature.setText(R.string.strDeviceDamagedTitle);
                                     }
                                 }
                             }
 
-                        } else if (TempSDKKit.getSate() == 1) {
+                        } else if (TempSDKKit.getState() == 1) {
                             if (WorkFragment.currentTemperature != null ) {
-                                if ( is_sart_1) {
+                                if ( is_start_1) {
                                     if (TempSDKKit.getTemp(WorkFragment.current) > Configkit.deviceDamagedValueC) {
-                                        WorkFragment.currentTemperature.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(WorkFragment.current)) + "");
+                                        WorkFragment.currentTemperature.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(WorkFragment.current)) + "");
                                     } else {
                                         WorkFragment.currentTemperature.setText(R.string.strDeviceDamagedTitle);
                                     }
@@ -521,10 +521,10 @@ WifiManager wifiManager;
                         Toast.makeText(MainActivity.this, R.string.strToastWithSubConnectionFailed, Toast.LENGTH_SHORT)
                                 .show();
 
-                        is_sart_1 = false;
-                        is_sart_2 = false;
-                        is_sart_3 = false;
-                        is_sart_4 = false;
+                        is_start_1 = false;
+                        is_start_2 = false;
+                        is_start_3 = false;
+                        is_start_4 = false;
 
                     } else if (msg.obj.toString().equals("-2")) { // 设备损坏
 
@@ -538,7 +538,7 @@ WifiManager wifiManager;
                     // example, status -1 sets type to -1 and marks the socket state as 1.
                     if (type != Integer.parseInt(msg.obj.toString())) {
                         type = Integer.parseInt(msg.obj.toString());
-                        TempSDKKit.setSate(type);
+                        TempSDKKit.setState(type);
                         // Mode -1 ends measurements again and sets the socket state to 1. That is
                         // the same value the USB detach path sets.
                         if(type==-1){
@@ -575,7 +575,7 @@ WifiManager wifiManager;
                     // supplies the readings.
                     UsbTemperatureReader.getInstance(MainActivity.this).openSerialPort();
                     UsbTemperatureReader.getInstance(MainActivity.this).startReading();
-                    if(ServerSocketKit.isRuning){
+                    if(ServerSocketKit.isRunning){
                         // The tag test means performClick only runs when the link is on, so the
                         // click always turns it off.
                         if((int)wifi.getTag()==R.drawable.ic_wifi_5){
@@ -618,16 +618,16 @@ WifiManager wifiManager;
                         receiveVideo(msg.obj.toString());
                     }
                     // 关闭服务端监听
-                    ServerSocketKit.isRuning = false;
+                    ServerSocketKit.isRunning = false;
                 }
 
-            } else if (msg.what == 74565) { // 接收视频数据
+            } else if (msg.what == 0x12345) { // 接收视频数据
 
                 // Starts another video receiver for the given address, without a check for one
                 // that already exists.
                 receiveVideo(msg.obj.toString());
 
-            }else if (msg.what == 74582) { // 根据客户端信息切换通道类型
+            }else if (msg.what == 0x12356) { // 根据客户端信息切换通道类型
                 // The raw client info is saved before parsing, so it is kept even when the JSON
                 // below fails.
                 App.me().getShare().edit().putString("Client_info", msg.obj.toString()).apply();
@@ -642,7 +642,7 @@ WifiManager wifiManager;
                         // only when the state differs from type.
                         if(type != jsonObject.getInt("state")){
                             type = jsonObject.getInt("state");
-                            TempSDKKit.setSate(type);
+                            TempSDKKit.setState(type);
 
                             if ( jsonObject.getInt("state") == 1) {
                                 listFragment.set(1, new WorkFragment());
@@ -661,7 +661,7 @@ WifiManager wifiManager;
                     e.printStackTrace();
                 }
 
-            }else if(msg.what==19088743){
+            }else if(msg.what==0x1234567){
                 // Turns the link off, but only when it is currently on.
                 if ((int) wifi.getTag() == R.drawable.ic_wifi_5) {
                     wifi.performClick();
@@ -744,14 +744,14 @@ WifiManager wifiManager;
     }
 
     @Override
-    public void wifiReceiverBackcall(Boolean isConnectedWifi) {
+    public void wifiReceiverCallback(Boolean isConnectedWifi) {
        // Passes whether the network found at the last wifi-icon press was Wi-Fi (APN type 1).
        closeWifiIcon(mIsApnState == 1, isConnectedWifi);
 
     }
 
     @Override
-    public void hotspotReceiverBackcall(Boolean isConnectedWifi) {
+    public void hotspotReceiverCallback(Boolean isConnectedWifi) {
         // Passes the hotspot state recorded at the last wifi-icon press.
         closeWifiIcon(mIsWifiApState, isConnectedWifi);
 
@@ -838,7 +838,7 @@ WifiManager wifiManager;
                 Log.w("decoded(String s, String s1)", "s=" + tempCh1 + "s1=" + tempCh2);
                 // An empty string means there is no reading for that channel. A non-empty value
                 // must parse as a float; no NumberFormatException is caught here.
-                if (is_sart_1 && (!tempCh1.equals("")) ) {
+                if (is_start_1 && (!tempCh1.equals("")) ) {
 
                     // The offset is taken before setTemp because randomOffset reads the channel's
                     // previously stored value.
@@ -849,7 +849,7 @@ WifiManager wifiManager;
 
                 }
 
-                if (is_sart_2 && (!tempCh2.equals("")) ) {
+                if (is_start_2 && (!tempCh2.equals("")) ) {
 
                     float offset2 = randomOffset(mDecimalRandomNumber2, 2,Float.parseFloat(tempCh2));
                     TempSDKKit.setTempH(2,ctof(Float.parseFloat(tempCh2))+offset2);
@@ -870,7 +870,7 @@ WifiManager wifiManager;
             public void onFourTemperatures(String tempCh1, String tempCh2, String tempCh3, String tempCh4) {
                 Log.w("decoded(String s, String s1, String s2, String s3) ", "s=" + tempCh1 + "s1=" + tempCh2 + "s2=" + tempCh3 + "s3=" + tempCh4);
 
-                if (is_sart_1 && (!tempCh1.equals("")) ) {
+                if (is_start_1 && (!tempCh1.equals("")) ) {
                     float offset1 = randomOffset(mDecimalRandomNumber1, 1,Float.parseFloat(tempCh1));
                     TempSDKKit.setTempH(1,ctof(Float.parseFloat(tempCh1))+offset1);
                     TempSDKKit.setTemp(1, Float.parseFloat(tempCh1) + offset1);
@@ -878,21 +878,21 @@ WifiManager wifiManager;
                 }
 
                 // Channel 2 in the four-value callback is only stored in mode 4.
-                if (is_sart_2 && (!tempCh2.equals("")) && type == 4) {
+                if (is_start_2 && (!tempCh2.equals("")) && type == 4) {
                     float offset2 = randomOffset(mDecimalRandomNumber2, 2,Float.parseFloat(tempCh2));
                     TempSDKKit.setTempH(2,ctof(Float.parseFloat(tempCh2))+offset2);
                     TempSDKKit.setTemp(2, Float.parseFloat(tempCh2) + offset2);
 
                 }
 
-                if (is_sart_3 && (!tempCh3.equals("")) ) {
+                if (is_start_3 && (!tempCh3.equals("")) ) {
                     float offset3 = randomOffset(mDecimalRandomNumber3, 3,Float.parseFloat(tempCh3));
                     TempSDKKit.setTempH(3,ctof(Float.parseFloat(tempCh3))+offset3);
                     TempSDKKit.setTemp(3, Float.parseFloat(tempCh3)+offset3);
 
                 }
 
-                if (is_sart_4 && (!tempCh4.equals("")) ) {
+                if (is_start_4 && (!tempCh4.equals("")) ) {
                     float offset4 = randomOffset(mDecimalRandomNumber4, 4,Float.parseFloat(tempCh4));
                     TempSDKKit.setTempH(4,ctof(Float.parseFloat(tempCh4))+offset4);
                     TempSDKKit.setTemp(4, Float.parseFloat(tempCh4)+offset4);
@@ -946,11 +946,11 @@ WifiManager wifiManager;
                     Toast.makeText(MainActivity.this, R.string.strToastWithUsbDeviceOutsert, Toast.LENGTH_SHORT).show();
 
 
-                    is_sart_1 = false;
-                    is_sart_2 = false;
+                    is_start_1 = false;
+                    is_start_2 = false;
 
-                    is_sart_3 = false;
-                    is_sart_4 = false;
+                    is_start_3 = false;
+                    is_start_4 = false;
                     // State 1 makes the next wifi-icon press start the server path.
                     Configkit.STATE_SOCKET=1;
                     UsbTemperatureReader.getInstance(MainActivity.this).stopReading();
@@ -987,8 +987,8 @@ WifiManager wifiManager;
         // Start in the off state. Many places compare this tag with ic_wifi_5.
         wifi.setTag(R.drawable.ic_wifi_4);
 
-        textView = (TextView) findViewById(R.id.info);
-        textView.setVisibility(View.GONE);
+        infoText = (TextView) findViewById(R.id.info);
+        infoText.setVisibility(View.GONE);
 
         textInfo = (TextView) findViewById(R.id.textinfo);
         textInfo.setVisibility(View.GONE);
@@ -1020,9 +1020,9 @@ WifiManager wifiManager;
                             // offer the video button. Any other state starts the server path.
                             if (Configkit.STATE_SOCKET == 0) {
 
-                                ClientSocketKit.isRuning = true;
+                                ClientSocketKit.isRunning = true;
 
-                                ClientSocketKit.sendGuangbo();
+                                ClientSocketKit.startBroadcast();
 
                                     if (!isWorked("com.dradevel.bbq.kit.MyService")) {
                                         Intent intent = new Intent(MainActivity.this, MyService.class);
@@ -1039,7 +1039,7 @@ WifiManager wifiManager;
 
                                     WorkFragment.closeOtgTip();
 
-                                ServerSocketKit.isRuning = true;
+                                ServerSocketKit.isRunning = true;
 
                                 ServerSocketKit.getServerIp();
                             }
@@ -1060,8 +1060,8 @@ WifiManager wifiManager;
 
                         // Turning off stops both socket loops, the client thread and the
                         // heartbeat, then hides all video.
-                        ServerSocketKit.isRuning = false;
-                        ClientSocketKit.isRuning = false;
+                        ServerSocketKit.isRunning = false;
+                        ClientSocketKit.isRunning = false;
 
                         if (mThread != null) {
                             mThread.interrupt();
@@ -1076,7 +1076,7 @@ WifiManager wifiManager;
                         clientThread =null;
                         App.me().getShare().edit().putBoolean("isOpenWifi", false).apply();
 
-                        textView.setText("连接关闭");
+                        infoText.setText("连接关闭");
                         isShow = false;
                         wifi.setImageResource(R.drawable.ic_wifi_4);
                         wifi.setTag(R.drawable.ic_wifi_4);
@@ -1249,7 +1249,7 @@ WifiManager wifiManager;
      * granted.
      */
     private void startVideo() {
-        textView.setText("服务端开启");
+        infoText.setText("服务端开启");
         initCameraPreviewSize();
         surfacePreview = (SurfaceView) findViewById(R.id.surface_preview);
         // 预览
@@ -2040,16 +2040,16 @@ WifiManager wifiManager;
      * the references so the next start creates new ones.
      */
     public void _uninit(){
-        ServerSocketKit.isRuning = false;
-        ClientSocketKit.isRuning = false;
+        ServerSocketKit.isRunning = false;
+        ClientSocketKit.isRunning = false;
         if(ServerSocketKit.thread!=null){
             ServerSocketKit.thread.interrupt();
         }
         ServerSocketKit.thread = null;
-        if(ClientSocketKit.t!=null){
-            ClientSocketKit.t.interrupt();
+        if(ClientSocketKit.broadcastThread!=null){
+            ClientSocketKit.broadcastThread.interrupt();
         }
-        ClientSocketKit.t = null;
+        ClientSocketKit.broadcastThread = null;
         if (client_timer != null) {
             client_timer.cancel();
         }
@@ -2068,7 +2068,7 @@ WifiManager wifiManager;
 
         // Modes 2 and 4 use WorkFourFragment and WorkActivity. Mode 1 uses WorkFragment, and other
         // modes do nothing.
-        if (TempSDKKit.getSate() == 4 || TempSDKKit.getSate() == 2) {
+        if (TempSDKKit.getState() == 4 || TempSDKKit.getState() == 2) {
             // WorkActivity is only ended when its readout view exists. It goes first: its end
             // saves its probe's row and clears that probe's isStart_N, so the page saves no second.
             if (WorkActivity.currentTemperature != null) {
@@ -2101,7 +2101,7 @@ WifiManager wifiManager;
                 WorkFourFragment.isStart_4 = false;
             }
 
-        } else if (TempSDKKit.getSate() == 1) {
+        } else if (TempSDKKit.getState() == 1) {
             WorkFragment.endMeasure(state);
             SetTextAnim(WorkFragment.currentTemperature);
             WorkFragment.isStart = false;

@@ -119,7 +119,7 @@ public class MainActivityTest {
         // 0 °C: the first reading's whole degrees equal the cleared stored ones
         MainActivity activity = Phone.launch(folder.getRoot(), ONE_0);
         // mode 1 rebuilds the work page
-        Phone.until(() -> TempSDKKit.getSate() == 1);
+        Phone.until(() -> TempSDKKit.getState() == 1);
         Phone.idle(500);
         View work = Phone.workPage(activity).getView();
         work.findViewById(R.id.set_temperature).performClick();
@@ -128,14 +128,14 @@ public class MainActivityTest {
         presets.performItemClick(presets.getChildAt(1), 1, presets.getItemIdAtPosition(1));
         Phone.idle(500);
         work.findViewById(R.id.start).performClick();
-        assertTrue(WorkFragment.isStart && MainActivity.is_sart_1);
+        assertTrue(WorkFragment.isStart && MainActivity.is_start_1);
         Phone.until(() -> WorkFragment.currentTemperature.getText().toString().equals("0.0"));
         assertEquals("0.0", WorkFragment.currentTemperature.getText().toString());
 
         Phone.probe(folder.getRoot());
         Phone.until(() -> !WorkFragment.isStart);
         assertFalse(WorkFragment.isStart);
-        assertFalse(MainActivity.is_sart_1);
+        assertFalse(MainActivity.is_start_1);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.strToastWithSubConnectionFailed)));
     }
 

@@ -154,7 +154,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                         if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                             currentTemperature.setText(""+TempSDKKit.getTempH(current));
                         } else {
-                            currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
+                            currentTemperature.setText(""+formatOneDecimal(TempSDKKit.getTemp(current)));
                         }
                     }else{
                         currentTemperature.setTextSize(31);
@@ -428,7 +428,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                 if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                     currentTemperature.setText(""+TempSDKKit.getTempH(current));
                 } else {
-                    currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
+                    currentTemperature.setText(""+formatOneDecimal(TempSDKKit.getTemp(current)));
                 }
             }else{
                 currentTemperature.setTextSize(31);
@@ -443,7 +443,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                         currentTemperature.setText(""+TempSDKKit.getTempH(current));
                     } else {
-                        currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
+                        currentTemperature.setText(""+formatOneDecimal(TempSDKKit.getTemp(current)));
                     }
                 }else{
                     currentTemperature.setText(R.string.strDeviceDamagedTitle);
@@ -492,7 +492,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                 // sees where the run stood.
                 App.me().getShare().edit().putBoolean(Configkit.WORKACTIVITY,false).apply();
                 Log.w("back",current + ","+ isStart + "," + recLen);
-                TempSDKKit.setIsSart(current, isStart);
+                TempSDKKit.setIsStart(current, isStart);
                 TempSDKKit.setTime(current,recLen);
                 TempSDKKit.setOption(current, isOption);
                 handler.removeCallbacks(task);
@@ -616,16 +616,16 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
                                 // Started on the work page too, whose ticks go on behind this screen.
                                 if (current == 1) {
-                                    MainActivity.is_sart_1 = true;
+                                    MainActivity.is_start_1 = true;
                                     WorkFourFragment.isStart_1 = true;
                                 } else if (current == 2) {
-                                    MainActivity.is_sart_2 = true;
+                                    MainActivity.is_start_2 = true;
                                     WorkFourFragment.isStart_2 = true;
                                 } else if (current == 3) {
-                                    MainActivity.is_sart_3 = true;
+                                    MainActivity.is_start_3 = true;
                                     WorkFourFragment.isStart_3 = true;
                                 } else if (current == 4) {
-                                    MainActivity.is_sart_4 = true;
+                                    MainActivity.is_start_4 = true;
                                     WorkFourFragment.isStart_4 = true;
                                 }
                             if (isStart) {// 暂停
@@ -643,7 +643,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                                     if ( App.me().getShare().getBoolean(Configkit.TEMP,false)) {
                                         currentTemperature.setText(""+TempSDKKit.getTempH(current));
                                     } else {
-                                        currentTemperature.setText(""+formatTemperature(TempSDKKit.getTemp(current)));
+                                        currentTemperature.setText(""+formatOneDecimal(TempSDKKit.getTemp(current)));
                                     }
                                 }else{
                                     currentTemperature.setTextSize(31);
@@ -713,7 +713,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             App.me().getShare().edit().putBoolean(Configkit.WORKACTIVITY,false).apply();
             Log.w("back",current + ","+isStart + "," + recLen);
-            TempSDKKit.setIsSart(current, isStart);
+            TempSDKKit.setIsStart(current, isStart);
             TempSDKKit.setTime(current,recLen);
             TempSDKKit.setOption(current, isOption);
             handler.removeCallbacks(task);
@@ -814,7 +814,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      * 记录时间
      */
     public static void recordNowTime(){
-        TempSDKKit.setIsSart(current, isStart);
+        TempSDKKit.setIsStart(current, isStart);
         TempSDKKit.setTime(current,recLen);
         TempSDKKit.setOption(current, isOption);
     }
@@ -834,7 +834,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         String mTemperature = temperature.getText().toString();
         String mCurrentTemperature = currentTemperature.getText().toString();
         try {
-            json.put("state", TempSDKKit.getSate());
+            json.put("state", TempSDKKit.getState());
             json.put("index",index);
             json.put("name", mName);
             json.put("temperature",mTemperature);
@@ -906,7 +906,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
             super.handleMessage(msg);
             if (msg.what == 0x1234 && App.me().getShare().getBoolean("isOpenWifi",false)){
-                MainActivity.textView.setText("正在传输数据...\n");
+                MainActivity.infoText.setText("正在传输数据...\n");
                 try {
                     if (msg.obj!=null){
                         JSONArray jsonArray = null;
@@ -1156,12 +1156,12 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      */
     public static void RecordTime() {
         if ( App.me().getShare().getBoolean(Configkit.TEMP,false)){
-            if (TempSDKKit.getTemp(current)>Configkit.deviceDamagedValueC &&Float.valueOf(currentTemperature.getText().toString())<Configkit.maxSavaTempF) {
+            if (TempSDKKit.getTemp(current)>Configkit.deviceDamagedValueC &&Float.valueOf(currentTemperature.getText().toString())<Configkit.maxSaveTempF) {
 
                 return;
             }
         }else{
-            if (TempSDKKit.getTemp(current)>Configkit.deviceDamagedValueC && Float.valueOf(currentTemperature.getText().toString())<Configkit.maxSavaTempC) {
+            if (TempSDKKit.getTemp(current)>Configkit.deviceDamagedValueC && Float.valueOf(currentTemperature.getText().toString())<Configkit.maxSaveTempC) {
                 return;
             }
         }
@@ -1213,16 +1213,16 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             // Only this screen saves the row; the work page takes the end from TempSDKKit when it resumes.
             if (current == 1){
                 WorkFourFragment.isStart_1 = false;
-                MainActivity.is_sart_1 = false;
+                MainActivity.is_start_1 = false;
             }else if (current == 2){
                 WorkFourFragment.isStart_2 = false;
-                MainActivity.is_sart_2 = false;
+                MainActivity.is_start_2 = false;
             }else if (current == 3){
                 WorkFourFragment.isStart_3 = false;
-                MainActivity.is_sart_3 = false;
+                MainActivity.is_start_3 = false;
             }else if (current == 4){
                 WorkFourFragment.isStart_4 = false;
-                MainActivity.is_sart_4 = false;
+                MainActivity.is_start_4 = false;
             }
         }
         // isAll also cancels the once-a-second sync timer; false keeps syncing alive, as used by
@@ -1313,13 +1313,13 @@ public class WorkActivity extends Activity implements View.OnClickListener{
      *  报警
      */
     public void updateAlarm(){
-        if (TempSDKKit.getSate() == 2 && !TempSDKKit.getAlarm(1)&&!TempSDKKit.getAlarm(2)){
+        if (TempSDKKit.getState() == 2 && !TempSDKKit.getAlarm(1)&&!TempSDKKit.getAlarm(2)){
             Playkit.player.stop();
             Playkit.player.reset();
             Log.d("关闭声音","关闭声音");
         }
         Log.d("各通道声音播放状态","TempSDKKit.getRing(1):"+TempSDKKit.getRing(1)+"TempSDKKit.getRing(2):"+TempSDKKit.getRing(2)+"TempSDKKit.getRing(3)"+TempSDKKit.getRing(3)+"TempSDKKit.getRing(4)"+TempSDKKit.getRing(4));
-        if (TempSDKKit.getSate() == 4 && !TempSDKKit.getAlarm(1)&&!TempSDKKit.getAlarm(2)&&!TempSDKKit.getAlarm(3)&&!TempSDKKit.getAlarm(4)){
+        if (TempSDKKit.getState() == 4 && !TempSDKKit.getAlarm(1)&&!TempSDKKit.getAlarm(2)&&!TempSDKKit.getAlarm(3)&&!TempSDKKit.getAlarm(4)){
             Playkit.player.stop();
             Playkit.player.reset();
             Log.d("关闭声音","关闭声音");
@@ -1375,11 +1375,11 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         if (TempSDKKit.getRing(4) && isOverTarget(4)){
             is_plays_4 = true;
         }
-        if (TempSDKKit.getSate() == 2 && !is_plays_1 && !is_plays_2){
+        if (TempSDKKit.getState() == 2 && !is_plays_1 && !is_plays_2){
             Playkit.player.stop();
             Playkit.player.reset();
         }
-        if (TempSDKKit.getSate() == 4 && !is_plays_1 && !is_plays_2 && !is_plays_3 && !is_plays_4){
+        if (TempSDKKit.getState() == 4 && !is_plays_1 && !is_plays_2 && !is_plays_3 && !is_plays_4){
             Playkit.player.stop();
             Playkit.player.reset();
             Log.d("关闭声音","关闭声音");
@@ -1509,7 +1509,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     /**
      * 将float类型数据给予格式
      */
-    public String formatTemperature(float value){
+    public String formatOneDecimal(float value){
         return new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(value);
     }
 

@@ -334,10 +334,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             name_3.setText(R.string.strMenuWithOther);
                             if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
                                 // Probes 3 and 4 show the entered value with one decimal, so 90
-                                // becomes "90.0℉" through setFLoatFramt or "90.0℃" through
+                                // becomes "90.0℉" through formatOneDecimal or "90.0℃" through
                                 // Double.valueOf. Probes 1 and 2 show the bare int, for example
                                 // "90℉".
-                                temperature_3.setText(setFLoatFramt(App.me().getShare().getInt("editTemp3", 0)) + "℉");
+                                temperature_3.setText(formatOneDecimal(App.me().getShare().getInt("editTemp3", 0)) + "℉");
                             } else {
                                 temperature_3.setText(Double.valueOf(App.me().getShare().getInt("editTemp3", 0)) + "℃");
                             }
@@ -376,7 +376,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                         if (App.me().getShare().getInt("editTemp4", 0) != 0 && position4 == 0) {
                             name_4.setText(R.string.strMenuWithOther);
                             if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
-                                temperature_4.setText(setFLoatFramt(App.me().getShare().getInt("editTemp4", 0)) + "℉");
+                                temperature_4.setText(formatOneDecimal(App.me().getShare().getInt("editTemp4", 0)) + "℉");
                             } else {
                                 temperature_4.setText(Double.valueOf(App.me().getShare().getInt("editTemp4", 0)) + "℃");
                             }
@@ -509,11 +509,11 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         /**
          * 判断工作状态(二路状态还是四路状态)
          */
-        if (TempSDKKit.getSate() == 2) {
+        if (TempSDKKit.getState() == 2) {
             ////二路状态
             third.setVisibility(View.GONE);
             forth.setVisibility(View.GONE);
-            // Two-probe mode (getSate() 2) hides probes 3 and 4 and enlarges the start buttons to
+            // Two-probe mode (getState() 2) hides probes 3 and 4 and enlarges the start buttons to
             // 70 dp. The unit moves into the separate symbol views, which the readings then rely
             // on.
             start_1.getLayoutParams().width = dip2px(getActivity(), 70);
@@ -650,7 +650,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * "85.3", 7f gives "7.0", 0.04f gives "0.0". The tick code parses the result back with
      * Float.parseFloat, so the pattern must keep producing a plain number.
      */
-    public static String setFLoatFramt(float value) {
+    public static String formatOneDecimal(float value) {
         DecimalFormat decimalFormat = new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         return decimalFormat.format(value);
     }
@@ -699,13 +699,13 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     // no history entry or last temperature is saved for it.
                     if (TempSDKKit.getTemp(1) > Configkit.deviceDamagedValueC) {
                         RecordTime(name_1, currentTemperature_1, Time_1, mMaxTempValue1C, mMaxTempValue1F);
-                        TempSDKKit.saveLastTemputer(1, currentTemperature_1.getText().toString());
+                        TempSDKKit.saveLastTemperature(1, currentTemperature_1.getText().toString());
                     }
                     // The peaks go back to 0 so the next measurement starts fresh. RecordTime
                     // treats a zero peak as nothing to save.
                     mMaxTempValue1C = 0;
                     mMaxTempValue1F = 0;
-                    MainActivity.is_sart_1 = false;
+                    MainActivity.is_start_1 = false;
 
                 }
 
@@ -741,11 +741,11 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
                     if (TempSDKKit.getTemp(2) > Configkit.deviceDamagedValueC) {
                         RecordTime(name_2, currentTemperature_2, Time_2, mMaxTempValue2C, mMaxTempValue2F);
-                        TempSDKKit.saveLastTemputer(2, currentTemperature_2.getText().toString());
+                        TempSDKKit.saveLastTemperature(2, currentTemperature_2.getText().toString());
                     }
                     mMaxTempValue2C = 0;
                     mMaxTempValue2F = 0;
-                    MainActivity.is_sart_2 = false;
+                    MainActivity.is_start_2 = false;
 
                 }
 
@@ -780,11 +780,11 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     voice_3.setVisibility(View.VISIBLE);
                     if (TempSDKKit.getTemp(3) > Configkit.deviceDamagedValueC) {
                         RecordTime(name_3, currentTemperature_3, Time_3, mMaxTempValue3C, mMaxTempValue3F);
-                        TempSDKKit.saveLastTemputer(3, currentTemperature_3.getText().toString());
+                        TempSDKKit.saveLastTemperature(3, currentTemperature_3.getText().toString());
                     }
                     mMaxTempValue3C = 0;
                     mMaxTempValue3F = 0;
-                    MainActivity.is_sart_3 = false;
+                    MainActivity.is_start_3 = false;
 
                 }
 
@@ -820,12 +820,12 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     voice_4.setVisibility(View.VISIBLE);
                     if (TempSDKKit.getTemp(4) > Configkit.deviceDamagedValueC) {
                         RecordTime(name_4, currentTemperature_4, Time_4, mMaxTempValue4C, mMaxTempValue4F);
-                        TempSDKKit.saveLastTemputer(4, currentTemperature_4.getText().toString());
+                        TempSDKKit.saveLastTemperature(4, currentTemperature_4.getText().toString());
                     }
 
                     mMaxTempValue4C = 0;
                     mMaxTempValue4F = 0;
-                    MainActivity.is_sart_4 = false;
+                    MainActivity.is_start_4 = false;
                 }
 
 
@@ -850,10 +850,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
      * sendInfoTOClient and setTime read them back. Call this after changing any of those flags.
      */
     public static void setIsStart() {
-        TempSDKKit.setIsSart(1, isStart_1);
-        TempSDKKit.setIsSart(2, isStart_2);
-        TempSDKKit.setIsSart(3, isStart_3);
-        TempSDKKit.setIsSart(4, isStart_4);
+        TempSDKKit.setIsStart(1, isStart_1);
+        TempSDKKit.setIsStart(2, isStart_2);
+        TempSDKKit.setIsStart(3, isStart_3);
+        TempSDKKit.setIsStart(4, isStart_4);
 
         TempSDKKit.setOption(1, option1);
         TempSDKKit.setOption(2, option2);
@@ -883,14 +883,14 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         // views, so those decide between Fahrenheit and Celsius. initView and setUserVisibleHint
         // set both symbols to the same unit. Example in Fahrenheit: text "203.5" with maxF 200
         // raises maxF to 203.5, and the record reads "203.5℉".
-        if (TempSDKKit.getSate() == 2) {
+        if (TempSDKKit.getState() == 2) {
             if (tvOneTempSymbol.getText().toString().contains(fahrenheitSign)) {
                 if (Float.valueOf(text) > maxF) {
                     maxF = Float.valueOf(text);
                 }
                 number = maxF;
                 unitSign = fahrenheitSign;
-                if (number < Configkit.maxSavaTempF) return;
+                if (number < Configkit.maxSaveTempF) return;
             } else {
                 maxF = 0;
                 unitSign = "";
@@ -906,7 +906,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
                 number = maxC;
                 unitSign = celsiusSign;
-                if (number < Configkit.maxSavaTempC) return;
+                if (number < Configkit.maxSaveTempC) return;
             } else {
                 // Without ℃ on the second symbol, the Fahrenheit peak is copied into maxC, because
                 // the save below keys on maxC and writes maxC followed by unitSign.
@@ -924,7 +924,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 } else {
                     number = maxF;
                 }
-                if (number < Configkit.maxSavaTempF) return;
+                if (number < Configkit.maxSaveTempF) return;
             } else {
                 maxF = 0;
             }
@@ -935,7 +935,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 } else {
                     number = maxC;
                 }
-                if (number < Configkit.maxSavaTempC) return;
+                if (number < Configkit.maxSaveTempC) return;
             } else {
                 maxC = maxF;
             }
@@ -1097,13 +1097,13 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         }
         boolean isFahrenheit = App.me().getShare().getBoolean(Configkit.TEMP, false);
         if (isFahrenheit) {
-            currentTempText = setFLoatFramt(TempSDKKit.getTempH(index));
+            currentTempText = formatOneDecimal(TempSDKKit.getTempH(index));
         } else {
-            currentTempText = setFLoatFramt(TempSDKKit.getTemp(index));
+            currentTempText = formatOneDecimal(TempSDKKit.getTemp(index));
         }
 
         try {
-            jsonObject.put("state", TempSDKKit.getSate());
+            jsonObject.put("state", TempSDKKit.getState());
             jsonObject.put("index", index);
             jsonObject.put("name", name);
             jsonObject.put("temperature", temperature);
@@ -1706,12 +1706,12 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     // multiple of TempInterval; with an interval of 5, samples land at 5, 10 and
                     // 15 seconds.
                     recLen_1++;
-                    mMaxTempValue1C = TempSDKKit.getMaxTempValuleC(1, mMaxTempValue1C);
-                    mMaxTempValue1F = TempSDKKit.getMaxTempValuleF(1, mMaxTempValue1F);
+                    mMaxTempValue1C = TempSDKKit.getMaxTempValueC(1, mMaxTempValue1C);
+                    mMaxTempValue1F = TempSDKKit.getMaxTempValueF(1, mMaxTempValue1F);
                     if (recLen_1 % Configkit.TempInterval == 0) {
-                        // The reading is formatted by setFLoatFramt and parsed back, which rounds
+                        // The reading is formatted by formatOneDecimal and parsed back, which rounds
                         // the sample to one decimal, so 85.26 is stored as 85.3.
-                        record_Temp(1, App.me().time(recLen_1), Float.parseFloat(setFLoatFramt(TempSDKKit.getTemp(1))));
+                        record_Temp(1, App.me().time(recLen_1), Float.parseFloat(formatOneDecimal(TempSDKKit.getTemp(1))));
                     }
                     Time_1.setText("" + App.me().time(recLen_1));
                     // TempSDKKit's time is updated before the snapshot, so the client gets the
@@ -1721,10 +1721,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 2:
                     recLen_2++;
-                    mMaxTempValue2C = TempSDKKit.getMaxTempValuleC(2, mMaxTempValue2C);
-                    mMaxTempValue2F = TempSDKKit.getMaxTempValuleF(2, mMaxTempValue2F);
+                    mMaxTempValue2C = TempSDKKit.getMaxTempValueC(2, mMaxTempValue2C);
+                    mMaxTempValue2F = TempSDKKit.getMaxTempValueF(2, mMaxTempValue2F);
                     if (recLen_2 % Configkit.TempInterval == 0) {
-                        record_Temp(2, App.me().time(recLen_2), Float.parseFloat(setFLoatFramt(TempSDKKit.getTemp(2))));
+                        record_Temp(2, App.me().time(recLen_2), Float.parseFloat(formatOneDecimal(TempSDKKit.getTemp(2))));
                     }
                     Time_2.setText("" + App.me().time(recLen_2));
                     TempSDKKit.setTime(2, recLen_2);
@@ -1732,10 +1732,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 3:
                     recLen_3++;
-                    mMaxTempValue3C = TempSDKKit.getMaxTempValuleC(3, mMaxTempValue3C);
-                    mMaxTempValue3F = TempSDKKit.getMaxTempValuleF(3, mMaxTempValue3F);
+                    mMaxTempValue3C = TempSDKKit.getMaxTempValueC(3, mMaxTempValue3C);
+                    mMaxTempValue3F = TempSDKKit.getMaxTempValueF(3, mMaxTempValue3F);
                     if (recLen_3 % Configkit.TempInterval == 0) {
-                        record_Temp(3, App.me().time(recLen_3), Float.parseFloat(setFLoatFramt(TempSDKKit.getTemp(3))));
+                        record_Temp(3, App.me().time(recLen_3), Float.parseFloat(formatOneDecimal(TempSDKKit.getTemp(3))));
                     }
                     Time_3.setText("" + App.me().time(recLen_3));
                     TempSDKKit.setTime(3, recLen_3);
@@ -1743,10 +1743,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 4:
                     recLen_4++;
-                    mMaxTempValue4C = TempSDKKit.getMaxTempValuleC(4, mMaxTempValue4C);
-                    mMaxTempValue4F = TempSDKKit.getMaxTempValuleF(4, mMaxTempValue4F);
+                    mMaxTempValue4C = TempSDKKit.getMaxTempValueC(4, mMaxTempValue4C);
+                    mMaxTempValue4F = TempSDKKit.getMaxTempValueF(4, mMaxTempValue4F);
                     if (recLen_4 % Configkit.TempInterval == 0) {
-                        record_Temp(4, App.me().time(recLen_4), Float.parseFloat(setFLoatFramt(TempSDKKit.getTemp(4))));
+                        record_Temp(4, App.me().time(recLen_4), Float.parseFloat(formatOneDecimal(TempSDKKit.getTemp(4))));
                     }
                     Time_4.setText("" + App.me().time(recLen_4));
                     TempSDKKit.setTime(4, recLen_4);
@@ -1849,7 +1849,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         boolean alarm2 = false;
         boolean alarm3 = false;
         boolean alarm4 = false;
-        if (TempSDKKit.getSate() == 2) {
+        if (TempSDKKit.getState() == 2) {
             // If every counted probe is muted, the shared player is stopped before the per-probe
             // checks.
             if (!TempSDKKit.getRing(1) && !TempSDKKit.getRing(2)) {
@@ -1857,7 +1857,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 Playkit.player.reset();//停止音频文件的播放后
                 Log.d("关闭声音", "关闭声音");
             }
-        } else if (TempSDKKit.getSate() == 4) {
+        } else if (TempSDKKit.getState() == 4) {
             if (!TempSDKKit.getRing(1) && !TempSDKKit.getRing(2) && !TempSDKKit.getRing(3) && !TempSDKKit.getRing(4)) {
                 Playkit.player.stop();//停止音频的播放
                 Playkit.player.reset();//停止音频文件的播放后
@@ -2018,13 +2018,13 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
         }
         // The player is stopped when no counted probe wants sound, so muting the last alarming
         // probe silences it on the next tick.
-        if (TempSDKKit.getSate() == 2) {
+        if (TempSDKKit.getState() == 2) {
             if (!alarm1 && !alarm2) {
                 Playkit.player.stop();//停止音频的播放
                 Playkit.player.reset();//停止音频文件的播放后
                 Log.d("关闭声音", "关闭声音");
             }
-        } else if (TempSDKKit.getSate() == 4) {
+        } else if (TempSDKKit.getState() == 4) {
             if (!alarm1 && !alarm2 && !alarm3 && !alarm4) {
                 Playkit.player.stop();//停止音频的播放
                 Playkit.player.reset();//停止音频文件的播放后
@@ -2297,7 +2297,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
             // tvOneTempSymbol is visible only in two-probe mode, because initView hides it
             // otherwise.
-            if (tvOneTempSymbol != null && ((TempSDKKit.getSate() == 2) || tvOneTempSymbol.getVisibility() == View.VISIBLE)) {
+            if (tvOneTempSymbol != null && ((TempSDKKit.getState() == 2) || tvOneTempSymbol.getVisibility() == View.VISIBLE)) {
                 if (tvOneTempSymbol == null) {
                     return;
                 }
@@ -2307,7 +2307,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     tvOneTempSymbol.setText("℃");
                 }
             }
-            if (tvTwoTempSymbol != null && ((TempSDKKit.getSate() == 2) || tvTwoTempSymbol.getVisibility() == View.VISIBLE)) {
+            if (tvTwoTempSymbol != null && ((TempSDKKit.getState() == 2) || tvTwoTempSymbol.getVisibility() == View.VISIBLE)) {
                 if (tvTwoTempSymbol == null) {
                     return;
                 }
@@ -2366,14 +2366,14 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                         }
 
                         if (TempSDKKit.getTemp(3) > Configkit.deviceDamagedValueC) {
-                            currentTemperature_3.setText(setFLoatFramt(TempSDKKit.getTemp(3)) + "℃");
+                            currentTemperature_3.setText(formatOneDecimal(TempSDKKit.getTemp(3)) + "℃");
                         }
                     }
                     if (App.me().getShare().getInt("editTemp3", 0) != 0 && position3 == 0) {
 
                         if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
                             if (App.me().getShare().getBoolean("othet_TEMP3", false)) {
-                                temperature_3.setText(setFLoatFramt(App.me().getShare().getInt("editTemp3", 0)) + "℉");
+                                temperature_3.setText(formatOneDecimal(App.me().getShare().getInt("editTemp3", 0)) + "℉");
                             } else {
                                 temperature_3.setText(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp3", 0)) + "℉");
                             }
@@ -2381,7 +2381,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             if (App.me().getShare().getBoolean("othet_TEMP3", false)) {
                                 temperature_3.setText(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp3", 0)) + "℃");
                             } else {
-                                temperature_3.setText(setFLoatFramt(App.me().getShare().getInt("editTemp3", 0)) + "℃");
+                                temperature_3.setText(formatOneDecimal(App.me().getShare().getInt("editTemp3", 0)) + "℃");
                             }
                         }
                     }
@@ -2398,7 +2398,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                         } else {
                             temperature_1.setText(temperatureList.get(position1).getTemperature() + "℉");
                         }
-                        if ((TempSDKKit.getSate() == 2) || tvOneTempSymbol.getVisibility() == View.VISIBLE) {
+                        if ((TempSDKKit.getState() == 2) || tvOneTempSymbol.getVisibility() == View.VISIBLE) {
                             if (TempSDKKit.getTemp(1) > Configkit.deviceDamagedValueC) {
                                 currentTemperature_1.setText("" + TempSDKKit.getTempH(1));
                             }
@@ -2415,14 +2415,14 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             temperature_1.setText(TempSDKKit.fTOc(temperatureList.get(position1).getTemperature()) + "℃");
                         }
 
-                        if ((TempSDKKit.getSate() == 2) || tvOneTempSymbol.getVisibility() == View.VISIBLE) {
+                        if ((TempSDKKit.getState() == 2) || tvOneTempSymbol.getVisibility() == View.VISIBLE) {
                             if (TempSDKKit.getTemp(1) > Configkit.deviceDamagedValueC) {
-                                currentTemperature_1.setText("" + TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(1)));
+                                currentTemperature_1.setText("" + TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(1)));
                             }
                             tvOneTempSymbol.setText("℃");
                         } else {
                             if (TempSDKKit.getTemp(1) > Configkit.deviceDamagedValueC) {
-                                currentTemperature_1.setText(TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(1)) + "℃");
+                                currentTemperature_1.setText(TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(1)) + "℃");
                             }
                         }
                     }
@@ -2433,7 +2433,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     if (App.me().getShare().getInt("editTemp1", 0) != 0 && position1 == 0) {
                         if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
                             if (App.me().getShare().getBoolean("othet_TEMP1", false)) {
-                                temperature_1.setText(setFLoatFramt(App.me().getShare().getInt("editTemp1", 0)) + "℉");
+                                temperature_1.setText(formatOneDecimal(App.me().getShare().getInt("editTemp1", 0)) + "℉");
                             } else {
                                 temperature_1.setText(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp1", 0)) + "℉");
                             }
@@ -2441,7 +2441,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             if (App.me().getShare().getBoolean("othet_TEMP1", false)) {
                                 temperature_1.setText(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp1", 0)) + "℃");
                             } else {
-                                temperature_1.setText(setFLoatFramt(App.me().getShare().getInt("editTemp1", 0)) + "℃");
+                                temperature_1.setText(formatOneDecimal(App.me().getShare().getInt("editTemp1", 0)) + "℃");
                             }
                         }
                     }
@@ -2456,7 +2456,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                         } else {
                             temperature_2.setText(temperatureList.get(position2).getTemperature() + "℉");
                         }
-                        if ((TempSDKKit.getSate() == 2) || tvTwoTempSymbol.getVisibility() == View.VISIBLE) {
+                        if ((TempSDKKit.getState() == 2) || tvTwoTempSymbol.getVisibility() == View.VISIBLE) {
                             if (TempSDKKit.getTemp(2) > Configkit.deviceDamagedValueC) {
                                 currentTemperature_2.setText("" + TempSDKKit.getTempH(2));
                             }
@@ -2473,14 +2473,14 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             temperature_2.setText(TempSDKKit.fTOc(temperatureList.get(position2).getTemperature()) + "℃");
                         }
 
-                        if ((TempSDKKit.getSate() == 2) || tvTwoTempSymbol.getVisibility() == View.VISIBLE) {
+                        if ((TempSDKKit.getState() == 2) || tvTwoTempSymbol.getVisibility() == View.VISIBLE) {
                             if (TempSDKKit.getTemp(2) > Configkit.deviceDamagedValueC) {
-                                currentTemperature_2.setText("" + setFLoatFramt(TempSDKKit.getTemp(2)));
+                                currentTemperature_2.setText("" + formatOneDecimal(TempSDKKit.getTemp(2)));
                             }
                             tvTwoTempSymbol.setText("℃");
                         } else {
                             if (TempSDKKit.getTemp(2) > Configkit.deviceDamagedValueC) {
-                                currentTemperature_2.setText(setFLoatFramt(TempSDKKit.getTemp(2)) + "℃");
+                                currentTemperature_2.setText(formatOneDecimal(TempSDKKit.getTemp(2)) + "℃");
                             }
                         }
                     }
@@ -2488,7 +2488,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     if (App.me().getShare().getInt("editTemp2", 0) != 0 && position2 == 0) {
                         if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
                             if (App.me().getShare().getBoolean("othet_TEMP2", false)) {
-                                temperature_2.setText(setFLoatFramt(App.me().getShare().getInt("editTemp2", 0)) + "℉");
+                                temperature_2.setText(formatOneDecimal(App.me().getShare().getInt("editTemp2", 0)) + "℉");
                             } else {
                                 temperature_2.setText(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp2", 0)) + "℉");
                             }
@@ -2496,7 +2496,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             if (App.me().getShare().getBoolean("othet_TEMP2", false)) {
                                 temperature_2.setText(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp2", 0)) + "℃");
                             } else {
-                                temperature_2.setText(setFLoatFramt(App.me().getShare().getInt("editTemp2", 0)) + "℃");
+                                temperature_2.setText(formatOneDecimal(App.me().getShare().getInt("editTemp2", 0)) + "℃");
                             }
                         }
                     }
@@ -2514,7 +2514,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                         }
 
                         if (TempSDKKit.getTemp(4) > Configkit.deviceDamagedValueC) {
-                            currentTemperature_4.setText(setFLoatFramt(TempSDKKit.getTempH(4)) + "℉");
+                            currentTemperature_4.setText(formatOneDecimal(TempSDKKit.getTempH(4)) + "℉");
                         }
 
                     } else {
@@ -2525,13 +2525,13 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                         }
 
                         if (TempSDKKit.getTemp(4) > Configkit.deviceDamagedValueC) {
-                            currentTemperature_4.setText(setFLoatFramt(TempSDKKit.getTemp(4)) + "℃");
+                            currentTemperature_4.setText(formatOneDecimal(TempSDKKit.getTemp(4)) + "℃");
                         }
                     }
                     if (App.me().getShare().getInt("editTemp4", 0) != 0 && position4 == 0) {
                         if (App.me().getShare().getBoolean(Configkit.TEMP, false)) {
                             if (App.me().getShare().getBoolean("othet_TEMP4", false)) {
-                                temperature_4.setText(setFLoatFramt(App.me().getShare().getInt("editTemp4", 0)) + "℉");
+                                temperature_4.setText(formatOneDecimal(App.me().getShare().getInt("editTemp4", 0)) + "℉");
                             } else {
                                 temperature_4.setText(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp4", 0)) + "℉");
                             }
@@ -2539,7 +2539,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                             if (App.me().getShare().getBoolean("othet_TEMP4", false)) {
                                 temperature_4.setText(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp4", 0)) + "℃");
                             } else {
-                                temperature_4.setText(setFLoatFramt(App.me().getShare().getInt("editTemp4", 0)) + "℃");
+                                temperature_4.setText(formatOneDecimal(App.me().getShare().getInt("editTemp4", 0)) + "℃");
                             }
                         }
 
@@ -2564,7 +2564,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 case 333:
                     Bundle data = msg.getData();
                     isConnectOK = true;
-                    MainActivity.textView.setText("信息:" + data.toString() + "\n");
+                    MainActivity.infoText.setText("信息:" + data.toString() + "\n");
                     break;
                 case 0x1234://返回的数据
                     if (App.me().getShare().getBoolean("isOpenWifi", false)) {
@@ -3019,7 +3019,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     timer_1 = null;
                     Log.d("暂停", "暂停");
                 }
-                TempSDKKit.setIsSart(1, isStart_1);
+                TempSDKKit.setIsStart(1, isStart_1);
                 TempSDKKit.setTime(1, recLen_1);
                 intent.putExtra("isVoiceAnim", isVoiceAnim_1);
                 startActivity(intent);
@@ -3133,7 +3133,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     if (!MainActivity.is_connected) {
                         Toast.makeText(getActivity(), R.string.strWorkWithNotConnectTip, Toast.LENGTH_SHORT).show();
                     } else {
-                        MainActivity.is_sart_1 = true;
+                        MainActivity.is_start_1 = true;
 
                         start_1.setVisibility(View.GONE);
                         current_1.setVisibility(View.VISIBLE);
@@ -3175,7 +3175,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     timer_2 = null;
                     Log.d("暂停", "暂停");
                 }
-                TempSDKKit.setIsSart(2, isStart_2);
+                TempSDKKit.setIsStart(2, isStart_2);
                 TempSDKKit.setTime(2, recLen_2);
                 intent.putExtra("isVoiceAnim", isVoiceAnim_2);
                 startActivity(intent);
@@ -3273,7 +3273,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     if (!MainActivity.is_connected) {
                         Toast.makeText(getActivity(), R.string.strWorkWithNotConnectTip, Toast.LENGTH_SHORT).show();
                     } else {
-                        MainActivity.is_sart_2 = true;
+                        MainActivity.is_start_2 = true;
 
                         start_2.setVisibility(View.GONE);
                         current_2.setVisibility(View.VISIBLE);
@@ -3316,10 +3316,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
 
                 // In two-probe mode rows 3 and 4 open no screen; the timer cancel above still runs
                 // first.
-                if (TempSDKKit.getSate() == 2) {
+                if (TempSDKKit.getState() == 2) {
                     break;
                 } else {
-                    TempSDKKit.setIsSart(3, isStart_3);
+                    TempSDKKit.setIsStart(3, isStart_3);
                     TempSDKKit.setTime(3, recLen_3);
                     intent.putExtra("isVoiceAnim", isVoiceAnim_3);
                     startActivity(intent);
@@ -3330,7 +3330,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
 
-                if (TempSDKKit.getSate() == 2) {
+                if (TempSDKKit.getState() == 2) {
                     break;
                 }
                 Log.w("target", "1");
@@ -3343,7 +3343,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.voice_3:
                 if (TempSDKKit.getAlarm(3) && Configkit.STATE_SOCKET != 1) {
-                    if (TempSDKKit.getSate() == 2) {
+                    if (TempSDKKit.getState() == 2) {
                         break;
                     }
                     if (!App.me().getShare().getBoolean(Configkit.IS_VOICE, true)) {
@@ -3417,7 +3417,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
 
-                if (TempSDKKit.getSate() == 2) {
+                if (TempSDKKit.getState() == 2) {
                     break;
                 }
                 if (temperature_3.getText().equals("") || temperature_3.getText().equals(null)) {
@@ -3426,7 +3426,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     if (!MainActivity.is_connected) {
                         Toast.makeText(getActivity(), R.string.strWorkWithNotConnectTip, Toast.LENGTH_SHORT).show();
                     } else {
-                        MainActivity.is_sart_3 = true;
+                        MainActivity.is_start_3 = true;
 
                         start_3.setVisibility(View.GONE);
                         current_3.setVisibility(View.VISIBLE);
@@ -3464,10 +3464,10 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     timer_4 = null;
                     Log.d("暂停", "暂停");
                 }
-                if (TempSDKKit.getSate() == 2) {
+                if (TempSDKKit.getState() == 2) {
                     break;
                 } else {
-                    TempSDKKit.setIsSart(4, isStart_4);
+                    TempSDKKit.setIsStart(4, isStart_4);
                     TempSDKKit.setTime(4, recLen_4);
                     intent.putExtra("isVoiceAnim", isVoiceAnim_4);
                     startActivity(intent);
@@ -3478,7 +3478,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
 
-                if (TempSDKKit.getSate() == 2) {
+                if (TempSDKKit.getState() == 2) {
                     break;
                 }
                 Log.w("target", "1");
@@ -3491,7 +3491,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.voice_4:
                 if (TempSDKKit.getAlarm(4) && Configkit.STATE_SOCKET != 1) {
-                    if (TempSDKKit.getSate() == 2) {
+                    if (TempSDKKit.getState() == 2) {
                         break;
                     }
 
@@ -3568,7 +3568,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
 
-                if (TempSDKKit.getSate() == 2) {
+                if (TempSDKKit.getState() == 2) {
                     break;
                 }
 
@@ -3578,7 +3578,7 @@ public class WorkFourFragment extends Fragment implements View.OnClickListener {
                     if (!MainActivity.is_connected) {
                         Toast.makeText(getActivity(), R.string.strWorkWithNotConnectTip, Toast.LENGTH_SHORT).show();
                     } else {
-                        MainActivity.is_sart_4 = true;
+                        MainActivity.is_start_4 = true;
 
                         start_4.setVisibility(View.GONE);
                         current_4.setVisibility(View.VISIBLE);

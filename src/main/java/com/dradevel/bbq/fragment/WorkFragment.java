@@ -201,7 +201,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                         if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true) {
                             currentTemperature.setText(TempSDKKit.getTempH(current) + "");
                         } else {
-                            currentTemperature.setText(""+TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(current)));
+                            currentTemperature.setText(""+TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(current)));
                         }
                     } else {
                         currentTemperature.setText(R.string.strDeviceDamagedTitle);
@@ -221,7 +221,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                     // Samples are taken only every TempInterval seconds, and the alarm check in
                     // Voice() runs on the same ticks, not every second.
                     if (recLen % Configkit.TempInterval == 0) {
-                        record_Temp(1, App.me().time(recLen), Float.parseFloat(setFLoatFramt(TempSDKKit.getTemp(1))));
+                        record_Temp(1, App.me().time(recLen), Float.parseFloat(formatOneDecimal(TempSDKKit.getTemp(1))));
 
                         // Until TempInterval * MAX_NUM seconds have passed, the labels prefilled
                         // by setmChart cover the axis. After that, each sample adds its own label.
@@ -272,7 +272,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 return;
             }
 
-            if(mMaxTempValueF < Configkit.maxSavaTempF){
+            if(mMaxTempValueF < Configkit.maxSaveTempF){
                 return;
             }
 
@@ -286,7 +286,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             if (currentTemperature.getText().toString().contains("℃")) {
                 return;
             }
-            if(mMaxTempValueC < Configkit.maxSavaTempC){
+            if(mMaxTempValueC < Configkit.maxSaveTempC){
                 return;
             }
 
@@ -348,7 +348,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             // Blinking may have left the icon hidden, so it is forced visible once blinking stops.
             voice.setVisibility(View.VISIBLE);
 
-            MainActivity.is_sart_1 = false;
+            MainActivity.is_start_1 = false;
 
             option.setImageResource(R.drawable.ic_time_play_1);
             // RecordTime reads the maxima, so it must run before they are reset below.
@@ -375,7 +375,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         // in Fahrenheit. It is converted only when its unit differs from the display unit.
         if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true) {
             if (App.me().getShare().getBoolean("othet_TEMP" + current, false) == true) {
-                temperature.setText(setFLoatFramt(App.me().getShare().getInt("editTemp" + current, 0)) + "℉");
+                temperature.setText(formatOneDecimal(App.me().getShare().getInt("editTemp" + current, 0)) + "℉");
             } else {
                 temperature.setText(TempSDKKit.cTOf(App.me().getShare().getInt("editTemp" + current, 0)) + "℉");
             }
@@ -383,7 +383,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
             if (App.me().getShare().getBoolean("othet_TEMP" + current, false) == true) {
                 temperature.setText(TempSDKKit.fTOc(App.me().getShare().getInt("editTemp" + current, 0)) + "℃");
             } else {
-                temperature.setText(setFLoatFramt(App.me().getShare().getInt("editTemp" + current, 0)) + "℃");
+                temperature.setText(formatOneDecimal(App.me().getShare().getInt("editTemp" + current, 0)) + "℃");
             }
 
 
@@ -777,7 +777,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                         return;
                     }
                     //标记是否自定义设备开始计时
-                    MainActivity.is_sart_1 = true;
+                    MainActivity.is_start_1 = true;
 
 
                     // The start button is hidden once running, so this branch stops the tick timer
@@ -1256,7 +1256,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
         String content_temperature = null;
         String readingText = "0";
 
-        state = TempSDKKit.getSate();
+        state = TempSDKKit.getState();
         isVoice = TempSDKKit.getRing(index);
         isVoiceAnim = App.me().getShare().getBoolean("isVoiceAnim_" + index, false);
         if (index == 1) {
@@ -1322,14 +1322,14 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
      * Formats to one decimal with at least one integer digit: 5 gives "5.0" and 98.66 gives
      * "98.7".
      */
-    public String setFLoatFramt(float value){
+    public String formatOneDecimal(float value){
         DecimalFormat decimalFormat=new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US));
         return decimalFormat.format(value);
     }
 
     /**
      * Ticks every second, starting after 1 ms, and acts only while isOpenWifi is set. Device mode
-     * publishes local state. Otherwise, when getSate() is 1, the stored snapshot is handed to
+     * publishes local state. Otherwise, when getState() is 1, the stored snapshot is handed to
      * mHandler. Any previous timer is not cancelled here.
      */
     public void setSendinfo_timer() {
@@ -1343,7 +1343,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                 if (App.me().getShare().getBoolean("isOpenWifi", false) == true) {
                     if (Configkit.STATE_SOCKET == 0) {
                         sendInfoTOClient(1);
-                    } else if(TempSDKKit.getSate() == 1){
+                    } else if(TempSDKKit.getState() == 1){
                         Message m = new Message();
                         m.what = 0x1234;
                         m.obj = App.me().getShare().getString("Client_info", null);
@@ -1468,7 +1468,7 @@ public class WorkFragment extends SimpleFragment implements View.OnClickListener
                         if (App.me().getShare().getBoolean(Configkit.TEMP, false) == true){
                             currentTemperature.setText(TempSDKKit.getTempH(current) + "");
                         }else{
-                            currentTemperature.setText("" + TempSDKKit.setFLoatFramt(TempSDKKit.getTemp(current)));
+                            currentTemperature.setText("" + TempSDKKit.formatOneDecimal(TempSDKKit.getTemp(current)));
                         }
                     } else {
                         currentTemperature.setText(R.string.strDeviceDamagedTitle);

@@ -23,8 +23,8 @@ public class ClientSocketKit {
     static InetAddress inetAddress = null;
     static MulticastSocket multicastSocket = null;
     private static int BROADCAST_PORT = 5433;//发送广播端口，客户端也要与这里对应
-    public static Thread t = null;
-    public static boolean isRuning = true;//广播线程是否继续，广播间隔3s
+    public static Thread broadcastThread = null;
+    public static boolean isRunning = true;//广播线程是否继续，广播间隔3s
 
     public static String GetHostIp() {
         Enumeration<NetworkInterface> networkInterfaces = null;
@@ -94,7 +94,7 @@ public class ClientSocketKit {
         return String.valueOf(ipAddress);
     }
 
-    public static void sendGuangbo() {
+    public static void startBroadcast() {
 
         try {
             inetAddress = InetAddress.getByName(NetworkUtil.getBroadcastAddress(ListFragment.context));
@@ -104,7 +104,7 @@ public class ClientSocketKit {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        t = new Thread() {
+        broadcastThread = new Thread() {
             @Override
             public void run() {
                 byte[] txtBytes = txt.getBytes();
@@ -113,7 +113,7 @@ public class ClientSocketKit {
                 DatagramPacket udpPacket = new DatagramPacket(txtBytes, txtBytes.length, inetAddress, BROADCAST_PORT);
                 while (true) {
                     try {
-                        if (isRuning && App.me().getShare().getBoolean("isOpenWifi",false)) {
+                        if (isRunning && App.me().getShare().getBoolean("isOpenWifi",false)) {
                             multicastSocket.send(udpPacket);
                             Thread.sleep(3000);
                             continue;
@@ -126,7 +126,7 @@ public class ClientSocketKit {
                 }
             }
         };
-        t.start();
+        broadcastThread.start();
     }
 
     public static String txt = "I am server";

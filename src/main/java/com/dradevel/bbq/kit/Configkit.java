@@ -16,8 +16,8 @@ public class Configkit {
 
     public static String Temperature = "Temperature";
 
-    public static int maxSavaTempF = 104;
-    public static int maxSavaTempC = 40;
+    public static int maxSaveTempF = 104;
+    public static int maxSaveTempC = 40;
 
 
     public static String ID = "ID";

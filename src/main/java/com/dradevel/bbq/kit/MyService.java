@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyService extends Service {
-    public static final String SOCKER_ACTION = "com.jia.Socket.Control";
-    public static final String SOCKER_RCV = "com.jia.Socket.ReceiveStr";
+    public static final String SOCKET_ACTION = "com.jia.Socket.Control";
+    public static final String SOCKET_RCV = "com.jia.Socket.ReceiveStr";
 
     private SocketReceiver socketReceiver;
 
@@ -90,7 +90,7 @@ public class MyService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Bundle extras = intent.getExtras();
-            if (action.equals(SOCKER_ACTION) && extras.getString("ACTION").equals("reconnect")) {
+            if (action.equals(SOCKET_ACTION) && extras.getString("ACTION").equals("reconnect")) {
                 Log.d("service", "socket service: reconnect.");
                 socketAcceptThread = new SocketAcceptThread();
                 socketAcceptThread.start();
@@ -138,7 +138,7 @@ public class MyService extends Service {
                                 mServerSocket.close();
                             }
 
-                            Intent intent = new Intent(SOCKER_RCV);
+                            Intent intent = new Intent(SOCKET_RCV);
                             intent.putExtra("action", "Disconnect");
                             intent.putExtra("content", "read is -1 & Urgent Exception!");
                             sendBroadcast(intent);
@@ -174,7 +174,7 @@ public class MyService extends Service {
                     }
                 }
 
-                Intent intent = new Intent(SOCKER_RCV);
+                Intent intent = new Intent(SOCKET_RCV);
                 intent.putExtra("action", "RcvStr");
                 intent.putExtra("content", received);
                 sendBroadcast(intent);
@@ -215,7 +215,7 @@ public class MyService extends Service {
             socketReceiveThread.start();
 
             // 将连接的客户端IP广播出去
-            Intent intent = new Intent(SOCKER_RCV);
+            Intent intent = new Intent(SOCKET_RCV);
             intent.putExtra("action", "ClientIP");
             intent.putExtra("content", clientSocket.getInetAddress().getHostAddress());
             sendBroadcast(intent);

@@ -18,9 +18,9 @@ public class ServerSocketKit {
 	static InetAddress inetAddress = null;
 	public static Thread thread = null;
 	static MulticastSocket multicastSocket = null;
-	public static boolean isRuning = true;
+	public static boolean isRunning = true;
 	private static String ip;
-	public static String Message = "Who is server";
+	public static String queryMessage = "Who is server";
 	public static Handler myHandler;
 
 	public static void getServerIp() {
@@ -40,9 +40,9 @@ public class ServerSocketKit {
 			public void run() {
 				Message message = new Message();
 				message.what = 111;
-				byte[] bytes = ServerSocketKit.Message.getBytes();
+				byte[] bytes = ServerSocketKit.queryMessage.getBytes();
 				byte[] reply = new byte[1024];
-				while (isRuning && App.me().getShare()
+				while (isRunning && App.me().getShare()
 						.getBoolean("isOpenWifi", false)) {
 					try {
 						DatagramPacket datagramPacket = new DatagramPacket(
@@ -56,7 +56,7 @@ public class ServerSocketKit {
 						if (replyText.equals("I am server")) {
 							ip = replyPacket.getAddress().getHostAddress();
 							message.obj = ip;
-							myHandler.sendMessage(android.os.Message.obtain(message));
+							myHandler.sendMessage(Message.obtain(message));
 						}
 
 					} catch (Exception e) {

@@ -15,20 +15,20 @@ public class TempSDKKit {
      * gives "212.0" and -40 gives "-40.0".
      */
     public static String cTOf(float c){
-        return setFLoatFramt(c*1.8f + 32);
+        return formatOneDecimal(c*1.8f + 32);
     }
     /**
      * Converts Fahrenheit to Celsius as formatted text. For example 212 gives "100.0" and 32 gives
      * "0.0".
      */
     public static String fTOc(float f){
-        return setFLoatFramt((f - 32) /1.8f);
+        return formatOneDecimal((f - 32) /1.8f);
     }
     /**
      * Only slots 1 to 4 are stored; any other position is silently ignored. The same rule applies
      * to every setter below that switches on a position.
      */
-    public static void saveLastTemputer(int position,String temp){
+    public static void saveLastTemperature(int position,String temp){
         switch (position){
             case 1:
                 App.me().getShare().edit().putString(Configkit.LAST_TEMP_1,temp).apply();
@@ -47,7 +47,7 @@ public class TempSDKKit {
     /**
      * Returns null for positions outside 1 to 4, and for slots never saved.
      */
-    public static String getLastTemputer(int position){
+    public static String getLastTemperature(int position){
         String lastTemp = null;
         switch (position){
             case 1:
@@ -110,7 +110,7 @@ public class TempSDKKit {
      * 返回已保存的最高温度（华氏）与max中的较大值
      * @param max
      */
-    public static float getMaxTempValuleF(int position,float max){
+    public static float getMaxTempValueF(int position,float max){
         float temp = getTempH(position);
         if(temp>max){
             return temp;
@@ -122,7 +122,7 @@ public class TempSDKKit {
      * 返回已保存的最高温度（摄氏）与max中的较大值
      * @param max
      */
-    public static float getMaxTempValuleC(int position,float max){
+    public static float getMaxTempValueC(int position,float max){
         float temp =getTemp(position);
         if(temp>max){
             return temp;
@@ -214,7 +214,7 @@ public class TempSDKKit {
         }
         return isStart;
     }
-    public static void setIsSart(int id,boolean isStart){
+    public static void setIsStart(int id,boolean isStart){
         switch (id){
             case 1:
                 App.me().getShare().edit().putBoolean("isStart_1",isStart).apply();
@@ -234,10 +234,10 @@ public class TempSDKKit {
     /**
      * Defaults to 0, the same value clearData writes.
      */
-    public static int getSate(){
+    public static int getState(){
         return App.me().getShare().getInt(Configkit.STATE,0);
     }
-    public static void setSate(int state){
+    public static void setState(int state){
          App.me().getShare().edit().putInt(Configkit.STATE,state).apply();
     }
     /**
@@ -326,7 +326,7 @@ public class TempSDKKit {
      * default HALF_EVEN rounding and a point as separator in any locale. For example 3.25f gives
      * "3.2", 3.35f gives "3.4" and -0.04f gives "-0".
      */
-    public static String setFLoatFramt(float value){
+    public static String formatOneDecimal(float value){
         return new DecimalFormat("##0.0", new DecimalFormatSymbols(Locale.US)).format(value);
     }
     /**
@@ -383,10 +383,10 @@ public class TempSDKKit {
     /**
      * This flag is separate from the per-slot ring_x keys and survives clearData.
      */
-    public static void saveRingZ(boolean isRing){
+    public static void saveOpenRing(boolean isRing){
         App.me().getShare().edit().putBoolean("isOpenRing",isRing).apply();
     }
-    public static boolean readRingZ(){
+    public static boolean readOpenRing(){
         return App.me().getShare().getBoolean("isOpenRing",false);
     }
     public static void setTime(int position,int time){

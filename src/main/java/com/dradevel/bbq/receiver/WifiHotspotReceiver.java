@@ -26,7 +26,7 @@ public class WifiHotspotReceiver extends BroadcastReceiver {
                 // Only the state logged as closed reaches the delegate, always with true; the
                 // other states just log.
                 if (delegate != null) {
-                    delegate.hotspotReceiverBackcall(true);
+                    delegate.hotspotReceiverCallback(true);
                 }
                 break;
             case 12:
@@ -41,7 +41,7 @@ public class WifiHotspotReceiver extends BroadcastReceiver {
     }
 
     public interface WifiHotspotReceiverDelegate {
-        void hotspotReceiverBackcall(Boolean wifiStatus);
+        void hotspotReceiverCallback(Boolean wifiStatus);
     }
 
     /**

@@ -27,7 +27,7 @@ public class WifiReceiver extends BroadcastReceiver {
                 // Only WIFI_STATE_DISABLED notifies, always passing true; enabling just logs, and
                 // nothing is sent before a delegate is set.
                 if (delegate != null) {
-                    delegate.wifiReceiverBackcall(true);
+                    delegate.wifiReceiverCallback(true);
                 }
                 break;
             case WifiManager.WIFI_STATE_ENABLED:
@@ -43,7 +43,7 @@ public class WifiReceiver extends BroadcastReceiver {
     }
 
     public interface WifiReceiverDelegate {
-        void wifiReceiverBackcall(Boolean isWifi);
+        void wifiReceiverCallback(Boolean isWifi);
     }
 
 }

@@ -66,7 +66,7 @@ public class CookingTest {
     /** The work page once the probe's mode (1, 2 or 4 channels) has picked it and readings come in. */
     public static View workPage(int mode) throws InterruptedException {
         Class<? extends Fragment> c = mode == 1 ? WorkFragment.class : WorkFourFragment.class;
-        assertTrue(until(() -> TempSDKKit.getSate() == mode && page(c) != null && MainActivity.viewPager.getCurrentItem() == 1
+        assertTrue(until(() -> TempSDKKit.getState() == mode && page(c) != null && MainActivity.viewPager.getCurrentItem() == 1
                 && MainActivity.is_connected));
         return page(c).getView();
     }

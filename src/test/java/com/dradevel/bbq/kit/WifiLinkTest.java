@@ -155,7 +155,7 @@ public class WifiLinkTest {
         MainActivity activity = phone.viewer(folder.getRoot());
         Fragment page = Phone.workPage(activity);
         assertTrue(page instanceof WorkFourFragment);
-        assertEquals(4, TempSDKKit.getSate());
+        assertEquals(4, TempSDKKit.getState());
         assertEquals("BEEF Rare", ProbePhone.text(page, R.id.name_1));
         assertEquals("52℃", ProbePhone.text(page, R.id.temperature_1));
         assertEquals("00:01:15", ProbePhone.text(page, R.id.time_1));

@@ -1,6 +1,7 @@
 package com.dradevel.bbq.utils.ScreenRotation;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 
@@ -18,12 +19,12 @@ public class ChangeOrientationHandler extends Handler {
                 //横屏方向不做处理
             }else if((msg.arg1 > 135 && msg.arg1 < 225)){
                 //反向竖屏
-                activity.setRequestedOrientation(9);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }else if((msg.arg1 > 225 && msg.arg1 < 315)){
                 //横屏方向不做处理
             }else if((msg.arg1 > 315 && msg.arg1 < 360) || (msg.arg1 > 0 && msg.arg1 < 45)){
                 //竖屏
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         super.handleMessage(msg);
