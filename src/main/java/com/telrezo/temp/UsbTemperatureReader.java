@@ -162,7 +162,7 @@ public class UsbTemperatureReader {
 		public void run() {
 			// 스레드가 동작하는 곳
 			byte[] readBuffer = new byte[16];
-			String temp;
+			String tempCh1;
 			int mode;
 
 			while (running) {
@@ -184,27 +184,27 @@ public class UsbTemperatureReader {
 					continue;
 				}
 
-				// Only 16-byte frames starting with 0x55 are decoded. That byte stays in tmp[0]
+				// Only 16-byte frames starting with 0x55 are decoded. That byte stays in frame[0]
 				// and counts toward the checksum.
 				if (readBytes >= 16 && readBuffer[0] == 0x55) {
 
-					byte[] tmpd2 = new byte[16];
-					if (checkFrame(readBuffer, 0, tmpd2) == false) continue;
+					byte[] frame = new byte[16];
+					if (checkFrame(readBuffer, 0, frame) == false) continue;
 
 					int resistance;
-					// A frame with bit 0x20 of tmp[1] clear is single-channel. With the bit set
+					// A frame with bit 0x20 of frame[1] clear is single-channel. With the bit set
 					// only 0x7f is decoded; any other value is dropped without a callback.
-					if ((tmpd2[1] & 0x20) == 0) {
+					if ((frame[1] & 0x20) == 0) {
 						// single channel frame
 						mode = 1;
 						listener.onModeChanged(mode);
-						short tmp1 = (short)((((short)tmpd2[2]) << 8 | (short)(tmpd2[3]&0xff)));
+						short tmp1 = (short)(frame[2] << 8 | (frame[3]&0xff));
 						if (tmp1 <  0) {
 							tmp1 = (short) (65536 + tmp1);
 						}
 
-						if ((tmpd2[2]&0x80) == 0x80) {
-							int tmp2 = (short) ((byte) (tmpd2[2] ^ 0x80) << 8 | (tmpd2[3]&0xff));
+						if ((frame[2]&0x80) == 0x80) {
+							int tmp2 = (short) ((byte) (frame[2] ^ 0x80) << 8 | (frame[3]&0xff));
 							// The top bit is cleared and a different divisor applies. Bytes 0x81
 							// 0x00 give tmp2 = 256, and 7256*68000/6144 - 43000 = 37307.
 							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
@@ -214,52 +214,52 @@ public class UsbTemperatureReader {
 							// "-10"; 13000 gives an endless quotient, the largest int.
 							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
-						temp = tempDb.lookupTemperature(resistance);
+						tempCh1 = tempDb.lookupTemperature(resistance);
 						
-						Log.i("SBT", " temp = " + temp);
+						Log.i("SBT", " temp = " + tempCh1);
 						// Single-channel readings also go through the four-channel callback, with
 						// the other channels empty.
-						listener.onFourTemperatures(temp, "", "", "");
-					} else if (tmpd2[1] == 0x7f) {
+						listener.onFourTemperatures(tempCh1, "", "", "");
+					} else if (frame[1] == 0x7f) {
 
 						//ch1
-						short tmp1 = (short)((((short)tmpd2[2]) << 8 | (short)(tmpd2[3]&0xff)));
+						short tmp1 = (short)(frame[2] << 8 | (frame[3]&0xff));
 						if (tmp1 <  0) {
 							tmp1 = (short) (65536 + tmp1);
 						}
 
-						if ((tmpd2[2]&0x80) == 0x80) {
-							int tmp2 = (short) ((byte) (tmpd2[2] ^ 0x80) << 8 | (tmpd2[3]&0xff));
+						if ((frame[2]&0x80) == 0x80) {
+							int tmp2 = (short) ((byte) (frame[2] ^ 0x80) << 8 | (frame[3]&0xff));
 							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
 							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
 
-						temp = tempDb.lookupTemperature(resistance);
+						tempCh1 = tempDb.lookupTemperature(resistance);
 						//ch2
-						tmp1 = (short)(tmpd2[4] << 8 | (short)(tmpd2[5]&0xff));
+						tmp1 = (short)(frame[4] << 8 | (frame[5]&0xff));
 						if (tmp1 <  0) {
 							tmp1 = (short) (65536 + tmp1);
 						}
 
-						if ((tmpd2[4]&0x80) == 0x80) {
-							int tmp2 = (short) ((byte) (tmpd2[4] ^ 0x80) << 8 | (tmpd2[5]&0xff));
+						if ((frame[4]&0x80) == 0x80) {
+							int tmp2 = (short) ((byte) (frame[4] ^ 0x80) << 8 | (frame[5]&0xff));
 							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
 							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
-						String temp1 = tempDb.lookupTemperature(resistance);
+						String tempCh2 = tempDb.lookupTemperature(resistance);
 						// Kept so ch3 can be compared with it once resistance is reused.
 						int resistanceCh2 = resistance;
 
 						//ch3
-						tmp1 = (short)(tmpd2[6] << 8 | (short)(tmpd2[7]&0xff));
+						tmp1 = (short)(frame[6] << 8 | (frame[7]&0xff));
 						if (tmp1 <  0) {
 							tmp1 = (short) (65536 + tmp1);
 						}
 
-						if ((tmpd2[6]&0x80) == 0x80) {
-							int tmp2 = (short) ((byte) (tmpd2[6] ^ 0x80) << 8 | (tmpd2[7]&0xff));
+						if ((frame[6]&0x80) == 0x80) {
+							int tmp2 = (short) ((byte) (frame[6] ^ 0x80) << 8 | (frame[7]&0xff));
 							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
 							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
@@ -276,28 +276,28 @@ public class UsbTemperatureReader {
 							listener.onModeChanged(mode);
 						}
 
-						String temp2 = tempDb.lookupTemperature(resistance);
+						String tempCh3 = tempDb.lookupTemperature(resistance);
 
 						//ch4			
-						tmp1 = (short)(tmpd2[8] << 8 | (short)(tmpd2[9]&0xff));
+						tmp1 = (short)(frame[8] << 8 | (frame[9]&0xff));
 						if (tmp1 <  0) {
 							tmp1 = (short) (65536 + tmp1);
 						}
 
-						if ((tmpd2[8]&0x80) == 0x80) {
-							int tmp2 = (short) ((byte) (tmpd2[8] ^ 0x80) << 8 | (tmpd2[9]&0xff));
+						if ((frame[8]&0x80) == 0x80) {
+							int tmp2 = (short) ((byte) (frame[8] ^ 0x80) << 8 | (frame[9]&0xff));
 							resistance = (int) ((7000+tmp2)*68000.0 / (6400 - tmp2)) - 43000;
 						} else {
 							resistance = (int) ((7000+tmp1)*68000.0 / (13000 - tmp1)) - 43000;
 						}
-						String temp01 = tempDb.lookupTemperature(resistance);
+						String tempCh4 = tempDb.lookupTemperature(resistance);
 
 						// Two-channel mode reports only ch1 and ch4. Mode is settled before this
 						// point because it picks the callback.
 						if (mode == 4) {
-							listener.onFourTemperatures(temp, temp1, temp2, temp01);
+							listener.onFourTemperatures(tempCh1, tempCh2, tempCh3, tempCh4);
 						} else {
-							listener.onTwoTemperatures(temp, temp01);
+							listener.onTwoTemperatures(tempCh1, tempCh4);
 						}
 					}
 				} else {	
@@ -342,8 +342,7 @@ public class UsbTemperatureReader {
 
 		if (!usbDriver.PL2303USBFeatureSupported()) {
 
-			String str = "No Support USB host API";
-			Log.d("SGT", str);
+			Log.d("SGT", "No Support USB host API");
 
 			usbDriver=  null;
 
@@ -380,9 +379,7 @@ public class UsbTemperatureReader {
 			Log.d("SBT", "openUsbSerial : isConnected ");
 
 			baudRate = PL2303Driver.BaudRate.B9600;
-			boolean result = usbDriver.InitByBaudRate(baudRate, 700);
-
-			if(result) {
+			if(usbDriver.InitByBaudRate(baudRate, 700)) {
 				return true;
 			} else if (!usbDriver.PL2303Device_IsHasPermission() && usbDriver.PL2303Device_IsHasPermission() && !usbDriver.PL2303Device_IsSupportChip()) {
 			}
