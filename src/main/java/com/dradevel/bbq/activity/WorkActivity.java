@@ -266,19 +266,26 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     /**
      * 记录时间
      */
-    TimerTask task = new TimerTask() {
+    TimerTask task = clockTask();
 
-        @Override
-        public void run() {
-            Message message = new Message();
-            if (isStart) {
-                message.what = 1;
-            } else {
-                message.what = 0;
+    /**
+     * Each second the clock tells handler whether the cook runs (1) or not (0). A TimerTask runs
+     * on one Timer only, so each start of the clock takes a new one.
+     */
+    private TimerTask clockTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                if (isStart) {
+                    message.what = 1;
+                } else {
+                    message.what = 0;
+                }
+                handler.sendMessage(message);
             }
-            handler.sendMessage(message);
-        }
-    };
+        };
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -404,18 +411,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     // 打开Timer
                     timer = new Timer(true);
                     // 定时任务
-                    TimerTask task = new TimerTask() {
-                        @Override
-                        public void run() {
-                            Message message = new Message();
-                            if (isStart) {
-                                message.what = 1;
-                            } else {
-                                message.what = 0;
-                            }
-                            handler.sendMessage(message);
-                        }
-                    };
+                    TimerTask task = clockTask();
                     timer.schedule(task, 1000, 1000); // 开始Timer
                 }
 
@@ -581,18 +577,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                                 isOption = true;
                                 option.setImageResource(R.drawable.ic_time_start);
                                 // 打开Timer
-                                task = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        Message message = new Message();
-                                        if (isStart) {
-                                            message.what = 1;
-                                        } else {
-                                            message.what = 0;
-                                        }
-                                        handler.sendMessage(message);
-                                    }
-                                };
+                                task = clockTask();
                                 timer = new Timer(true);
                                 timer.schedule(task, 1000, 1000); // 开始Timer
                             }
@@ -652,19 +637,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
                                 start.setVisibility(View.GONE);
                                 option.setImageResource(R.drawable.ic_time_start);
-                                // a TimerTask runs on one Timer only, so each start takes a new one
-                                task = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        Message message = new Message();
-                                        if (isStart) {
-                                            message.what = 1;
-                                        } else {
-                                            message.what = 0;
-                                        }
-                                        handler.sendMessage(message);
-                                    }
-                                };
+                                task = clockTask();
                                 timer = new Timer(true);
                                 timer.schedule(task, 1000, 1000); // 开始Timer
                             }
